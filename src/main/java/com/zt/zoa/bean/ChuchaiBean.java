@@ -1,0 +1,4 @@
+package com.zt.zoa.bean;
+
+public class ChuchaiBean {
+}
