@@ -24,6 +24,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.HuodongAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
 import com.zt.zoa.view.BounceLoadingView;
@@ -60,7 +61,7 @@ public class HuodongActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_huodong);
 		init();
-		url = "http://203.0.113.10:89/mobile-web/mobileActivity/findActivitys.do?";
+		url = HttpUrl.HUODONGLIEBIAO_URL;
 		kong.setVisibility(View.GONE);
 		wangluo.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
@@ -128,9 +129,9 @@ public class HuodongActivity extends Activity implements OnClickListener {
 		
 		// ping 服务器并上报监控数据
 		StatAppMonitor monitor = new StatAppMonitor(
-				"ping:203.0.113.10");
+				"ping:" + HttpUrl.HOST);
 		monitor.setInterfaceName("findActivitys.do");
-		String ip = "203.0.113.10";// 可以换成需要ping的域名和ip
+		String ip = HttpUrl.HOST;// 可以换成需要ping的域名和ip
 		Runtime run = Runtime.getRuntime();
 		Process proc = null;
 	

@@ -22,6 +22,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.MasterActivity;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.LoadingDialog;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.SomeMonitorEditText;
@@ -60,7 +61,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_login);
 		init();
 		loadingDialog = new LoadingDialog(context, "登录中...");
-		url = "http://203.0.113.10:88/zt-erp-web/login.do?";
+		url = HttpUrl.LOGIN_URL;
 	}
 
 	private void init() {
@@ -156,9 +157,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				// ping 服务器并上报监控数据
-				StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("login.do");
-				String ip = "203.0.113.10";// 可以换成需要ping的域名和ip
+				String ip = HttpUrl.HOST;// 可以换成需要ping的域名和ip
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 			

@@ -16,6 +16,7 @@ import com.tencent.stat.StatAppMonitor;
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.SomeMonitorEditText;
 import com.zt.zoa.utils.ToStrUtil;
@@ -63,9 +64,9 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
         someMonitorEditText.SetMonitorEditText(button, yuanPwd, newPwd, querenPwd);
 
         // Ping the server and report the result as an app monitor statistic
-        StatAppMonitor monitor=new StatAppMonitor("ping:203.0.113.10");
+        StatAppMonitor monitor=new StatAppMonitor("ping:" + HttpUrl.HOST);
         monitor.setInterfaceName("changePassword.do");
-        String ip = "203.0.113.10";
+        String ip = HttpUrl.HOST;
         Runtime run = Runtime.getRuntime();
         Process proc = null;
         try {
@@ -125,7 +126,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
     }
 
     private void getMyPassword() {
-        RequestParams params = new RequestParams("http://203.0.113.10:88/zt-erp-web/upm/auth/admin/changePassword.do?");
+        RequestParams params = new RequestParams(HttpUrl.PASSWORD_URL);
         params.addHeader("cookie",PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("oldPassword", ToStrUtil.Method(yuanPwd.getText()));
         params.addBodyParameter("newPassword", ToStrUtil.Method(newPwd.getText()));

@@ -20,6 +20,7 @@ import com.zt.theradiochoosephoto.AppTools;
 import com.zt.theradiochoosephoto.CameraManager;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.view.BounceLoadingView;
@@ -76,9 +77,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         youxiang = (TextView) findViewById(R.id.personals_youxiangs);
 
         // Ping the server and report the result as an app monitor statistic
-        StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+        StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
         monitor.setInterfaceName("userInfo.do");
-        String ip = "203.0.113.10";
+        String ip = HttpUrl.HOST;
         Runtime run = Runtime.getRuntime();
         Process proc = null;
         try {
@@ -138,7 +139,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
     }
 
     private void getPersonal() {
-        RequestParams params = new RequestParams("http://203.0.113.10:88/zt-erp-web/upm/auth/admin/userInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.HUOQUPERSONAL_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

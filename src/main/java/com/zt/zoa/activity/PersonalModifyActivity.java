@@ -17,6 +17,7 @@ import com.tencent.stat.StatAppMonitor;
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -65,10 +66,10 @@ public class PersonalModifyActivity extends Activity implements
 		findViewById(R.id.personal_baocun).setOnClickListener(this);
 		editPhone = (ClearEditText) findViewById(R.id.edittext_modify);
 
-        StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+        StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("update.do");
 
-                String ip = "203.0.113.10";
+                String ip = HttpUrl.HOST;
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try
@@ -128,7 +129,7 @@ public class PersonalModifyActivity extends Activity implements
 	}
 
     private void getPersonalModify() {
-        RequestParams params=new RequestParams("http://203.0.113.10:88/zt-erp-web/upm/auth/admin/update.do?");
+        RequestParams params=new RequestParams(HttpUrl.GENGGAIPERSONAL_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this,"sid",null));
         params.addBodyParameter("id",id);
         params.addBodyParameter("email",email);

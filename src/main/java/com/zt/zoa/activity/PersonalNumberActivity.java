@@ -24,6 +24,7 @@ import com.zt.zoa.contact.CharacterParser;
 import com.zt.zoa.contact.PinyinComparator;
 import com.zt.zoa.contact.SideBar;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
 import com.zt.zoa.view.BounceLoadingView;
@@ -109,7 +110,7 @@ public class PersonalNumberActivity extends Activity implements
 
     private void getAddressBook() {
         RequestParams params = new RequestParams(
-                "http://203.0.113.10:89/mobile-web/mobileAddress/findBean.do?");
+                HttpUrl.ADDRESSBOOK_URL);
         params.addBodyParameter("userName", "");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -22,6 +22,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.DownloadService;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -74,7 +75,7 @@ public class ShezhiActivity extends Activity implements OnClickListener {
 
     private void getGenxin() {
         RequestParams params = new RequestParams(
-                "http://203.0.113.10:89/mobile-web/mobileVersion/getAppVersion.do?");
+                HttpUrl.BANBENGENGXIN);
         params.addHeader("cookie", ToStrUtil.Method(PreferenceUtils.getPrefString(context, "sid", null)));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -21,6 +21,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.ToDoAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -68,7 +69,7 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 		init();
 		list.clear();
 		type = "1";
-		url = "http://203.0.113.10:89/mobile-web/mobileTask/listTask.do?";
+		url = HttpUrl.DAIBANSHIXIANGDAIBAN_URL;
 
 	}
 
@@ -110,7 +111,7 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					// 判断点击待办,进行重新定义数据
 					type = "1";
 					page = 1;
-					url = "http://203.0.113.10:89/mobile-web/mobileTask/listTask.do?";
+					url = HttpUrl.DAIBANSHIXIANGDAIBAN_URL;
 					// 清除数据
 					list.clear();
 					kong.setVisibility(View.GONE);
@@ -122,10 +123,10 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 
 					// 添加统计接口,开始计时
 					StatAppMonitor monitor = new StatAppMonitor(
-							"ping:203.0.113.10");
+							"ping:" + HttpUrl.HOST);
 					monitor.setInterfaceName("listTask.do");
 					// 要ping的域名或者IP
-					String ip = "203.0.113.10";
+					String ip = HttpUrl.HOST;
 					// 开始
 					Runtime run = Runtime.getRuntime();
 					Process proc = null;
@@ -174,7 +175,7 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					// 判断点击运行中,进行重新定义数据
 					type = "2";
 					page = 1;
-					url = "http://203.0.113.10:89/mobile-web/mobileTask/listPro.do?";
+					url = HttpUrl.DAIBANSHIXIANGYUNXINGZHONG_URL;
 					// 清除数据
 					list_more.clear();
 					list.clear();
@@ -187,10 +188,10 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 
 					// 添加统计接口,开始计时
 					StatAppMonitor monitor = new StatAppMonitor(
-							"ping:203.0.113.10");
+							"ping:" + HttpUrl.HOST);
 					monitor.setInterfaceName("listPro.do");
 					// 要ping的域名或者IP
-					String ip = "203.0.113.10";
+					String ip = HttpUrl.HOST;
 					// 开始
 					Runtime run = Runtime.getRuntime();
 					Process proc = null;
@@ -238,7 +239,7 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 							R.color.gray));
 					type = "3";
 					page = 1;
-					url = "http://203.0.113.10:89/mobile-web/mobileTask/listHis.do?";
+					url = HttpUrl.DAIBANSHIXIANGYIJIESHU_URL;
 					// 清除数组的数据
 					list.clear();
 					kong.setVisibility(View.GONE);
@@ -249,10 +250,10 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 
 					// 添加统计接口,开始计时
 					StatAppMonitor monitor = new StatAppMonitor(
-							"ping:203.0.113.10");
+							"ping:" + HttpUrl.HOST);
 					monitor.setInterfaceName("listHis.do");
 					// 要ping的域名或者IP
-					String ip = "203.0.113.10";
+					String ip = HttpUrl.HOST;
 					// 开始
 					Runtime run = Runtime.getRuntime();
 					Process proc = null;

@@ -20,6 +20,7 @@ import com.zt.zoa.AlarmReceiver;
 import com.zt.zoa.MasterActivity;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 
@@ -137,7 +138,7 @@ public class WelcomeActivity extends Activity {
 	// 登录获取cookie
 	private void getLogin() {
 
-		RequestParams params = new RequestParams("http://203.0.113.10:88/zt-erp-web/login.do?");
+		RequestParams params = new RequestParams(HttpUrl.LOGIN_URL);
 		params.addBodyParameter("username", ToStrUtil.Method(PreferenceUtils
 				.getPrefString(context, "userName", null)));
 		params.addBodyParameter("password", ToStrUtil.Method(PreferenceUtils

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zt.zoa.R;
-import com.zt.zoa.adminstrative.AnnouncementActivity;
+import com.zt.zoa.adminstrative.AnnouncementListActivity;
 import com.zt.zoa.adminstrative.TrainingPlanActivity;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class AdminstrativeAdapter extends BaseAdapter {
             holdler.dianji.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    context.startActivity(new Intent(context, AnnouncementActivity.class));
+                    context.startActivity(new Intent(context, AnnouncementListActivity.class));
                 }
             });
         } else if (position == 1) {

@@ -14,6 +14,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.bean.AssetBean;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
 import com.zt.zoa.view.ActionSheetDialog;
@@ -168,7 +169,7 @@ public class AssetsListAdapter extends BaseAdapter {
      * hidden on cancel, on error and in onFinished.
      */
     private void getAssetGuihuan(final TextView type, final TextView date) {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileAsset/returnBean.do?");
+        RequestParams params = new RequestParams(HttpUrl.ASSETSGUIHUAN_URL);
         params.addBodyParameter("assetSort", assetSort);
         params.addBodyParameter("assetName", assetName);
         params.addBodyParameter("assetId", assetId);
@@ -222,9 +223,9 @@ public class AssetsListAdapter extends BaseAdapter {
                 }
 
                 // Pings the server and reports the latency to the MTA app monitor
-                StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+                StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("returnBean.do");
-                String ip = "203.0.113.10";
+                String ip = HttpUrl.HOST;
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {

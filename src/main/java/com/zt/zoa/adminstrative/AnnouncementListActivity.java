@@ -20,6 +20,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.AnnouncementListAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
 import com.zt.zoa.view.BounceLoadingView;
@@ -52,7 +53,7 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement_list);
         init();
-        url = "http://203.0.113.25:89/mobile-web/mobileNotice/findNotices.do?";
+        url = HttpUrl.GONGGAOLIEBIAO_URL;
         kong.setVisibility(View.GONE);
         wangluo.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -123,10 +124,10 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
         });
         //只需new一个StatAppMonitor对象，设置好相关参数，再调用StatService.reportAppMonitorStat
         //接口即可,可监控业务运行所需要的资源
-        StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.25");
+        StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.NOTICE_HOST);
         monitor.setInterfaceName("findNotices.do");
 
-        String ip = "203.0.113.25";
+        String ip = HttpUrl.NOTICE_HOST;
         Runtime run = Runtime.getRuntime();//获取当前运行环境，来执行ping，相当于windows的cmd
         Process proc = null;
         try {

@@ -32,6 +32,7 @@ import com.zt.zoa.adapter.AssetLeixingAdapter;
 import com.zt.zoa.adapter.AssetsListAdapter;
 import com.zt.zoa.adapter.AssetsNameAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
 import com.zt.zoa.view.BounceLoadingView;
@@ -104,8 +105,8 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
 		init();
 		// Both URLs are read only from click handlers, so setting them after init() is still early
 		// enough.
-		url_kucun = "http://203.0.113.10:89/mobile-web/mobileAsset/findStockList.do?";
-		url_shenqing = "http://203.0.113.10:89/mobile-web/mobileAsset/insertBean.do?";
+		url_kucun = HttpUrl.KUCUN_URL;
+		url_shenqing = HttpUrl.ASSET_URL;
 	}
 
 	private void init() {
@@ -132,10 +133,10 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
         loadingView.setDuration(700);
         
         //添加统计
-      	StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+      	StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
       	monitor.setInterfaceName("insertBean.do");
 
-      	String ip = "203.0.113.10";
+      	String ip = HttpUrl.HOST;
       	
       	Runtime run = Runtime.getRuntime();
       	Process proc = null;

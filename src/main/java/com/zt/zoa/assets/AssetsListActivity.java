@@ -23,6 +23,7 @@ import com.zt.zoa.adapter.AssetsListAdapter;
 import com.zt.zoa.bean.AssetBean;
 import com.zt.zoa.contact.CharacterParser;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.view.BounceLoadingView;
 import com.zt.zoa.view.ClearEditText;
@@ -85,10 +86,10 @@ public class AssetsListActivity extends Activity implements OnClickListener{
 			}
 		});
 		
-	    StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+	    StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
         monitor.setInterfaceName("findAssetBean.do");  
         //获取到ip  然后给monitor设置ip
-        String ip = "203.0.113.10";
+        String ip = HttpUrl.HOST;
         Runtime run = Runtime.getRuntime();    
         Process proc = null;
         try {    
@@ -245,7 +246,7 @@ public class AssetsListActivity extends Activity implements OnClickListener{
 		super.onResume();
 		 JPushInterface.onResume(this);
 		 StatService.onResume(this);
-		 url="http://203.0.113.10:89/mobile-web/mobileAsset/findAssetBean.do?";
+		 url=HttpUrl.ASSETSLIST_URL;
 		 kong.setVisibility(View.GONE);
 		 wangluo.setVisibility(View.GONE);
 		 loadingView.setVisibility(View.VISIBLE);

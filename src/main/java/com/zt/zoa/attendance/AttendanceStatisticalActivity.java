@@ -19,6 +19,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.calender.CalendarAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -150,7 +151,7 @@ public class AttendanceStatisticalActivity extends FragmentActivity implements O
 		addTextToTopTextView(topText);
 }
 	private void getAttendanceStatistical(){
-		RequestParams  params =new RequestParams("http://203.0.113.10:89/mobile-web/mobileHoliday/findHoliday.do?");
+		RequestParams  params =new RequestParams(HttpUrl.KAOQINGTONGJI_URL);
 	    params.addHeader("cookie",PreferenceUtils.getPrefString(context, "sid", null));
 	    params.addBodyParameter("dataTime",ToStrUtil.Method(topText.getText()));
 		x.http().post(params, new Callback.CommonCallback<String>() {

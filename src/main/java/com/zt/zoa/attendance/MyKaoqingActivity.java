@@ -24,6 +24,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.calender.LunarCalendar;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.view.MyGridView;
@@ -350,7 +351,7 @@ public class MyKaoqingActivity extends Activity {
      * http请求，点击月份获取数据
      */
     private void getDeclareDate() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileClock/listByMonth.do?");
+        RequestParams params = new RequestParams(HttpUrl.MYKAOQONG_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(mActivity, "sid", null));
         //如果月份小于10，调整数据
         if (Integer.parseInt(mMoth.getText().toString()) < 10){
@@ -390,9 +391,9 @@ public class MyKaoqingActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+                StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("listByMonth.do");
-                String ip = "203.0.113.10";  //这里写入需要检测的域名或IP
+                String ip = HttpUrl.HOST;  //这里写入需要检测的域名或IP
                 Process proc = null;
                 int retCode = 1;
                 Runtime runtime = Runtime.getRuntime();

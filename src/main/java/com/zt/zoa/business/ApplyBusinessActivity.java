@@ -36,6 +36,7 @@ import com.zt.zoa.R;
 import com.zt.zoa.activity.PersonalNumberActivity;
 import com.zt.zoa.adapter.BusinessLeixingAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -363,7 +364,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 	private MyEditText shiyou; 
 	private void getApplyBusinessDetails(){
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+				HttpUrl.DAIBANSHIXIANGDETAILS_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("tId", id);
 		params.addBodyParameter("pId", processInstanceId);
@@ -454,7 +455,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 	/** 获取交通工具 **/
 	private void getLeaveType() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/comBasedata/findComBasedata.do?");
+				HttpUrl.LEIXING_URL);
 		params.addHeader("Cookie", PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("father_base_code", "vehicle");
 		x.http().post(params, new CommonCallback<String>() {
@@ -493,7 +494,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 
 	/** 申请出差 **/
 	private void getApplyBusiness() {
-		RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTravel/addTravel.do?");
+		RequestParams params = new RequestParams(HttpUrl.CHUCHAISHENQING_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("userIds", strId);
 		params.addBodyParameter("userNames", ToStrUtil.Method(nameApply.getText()));
@@ -547,7 +548,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 	}
 	
 	private void getUpdate(){
-		RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTravel/updateTravel.do?");
+		RequestParams params = new RequestParams(HttpUrl.CHUCHAIGENGXIN_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("id", businessId);
 		params.addBodyParameter("userIds", strId);
@@ -602,7 +603,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 
 	private void getLeaveTongyi(){
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+				HttpUrl.SHENPITONGYI);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("taskId",id);
 		params.addBodyParameter("processInstanceId",processInstanceId);

@@ -19,6 +19,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.LiuchengActivity;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -146,7 +147,7 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
                 break;
             case R.id.apply_liucheng:
                 Intent intent2 = new Intent(context, LiuchengActivity.class);
-                intent2.putExtra("url", "http://203.0.113.10:89/mobile-web/mobileTask/flow.do?processDefinitionId=" + leixing + "&processInstanceId=" + processInstanceId);
+                intent2.putExtra("url", HttpUrl.LIUCHENGTU + "processDefinitionId=" + leixing + "&processInstanceId=" + processInstanceId);
                 intent2.putExtra("title", "出差流程");
                 startActivity(intent2);
                 break;
@@ -171,7 +172,7 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
 
     //待办详情
     private void getApplyBusinessDetails() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGDETAILS_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("tId", id);
         params.addBodyParameter("pId", processInstanceId);
@@ -242,7 +243,7 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
 
     //已结束
     private void getApplyBusinessDetailsWancheng() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getFinishInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGWANCHENG_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("id", id);
         params.addBodyParameter("type", leixing);
@@ -312,7 +313,7 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
 
     //出差同意
     private void getLeaveTongyi() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPITONGYI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "travel");
@@ -366,7 +367,7 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
 
     //出差驳回
     private void getLeaveJujue() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/disagree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPIBOHUI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "travel");

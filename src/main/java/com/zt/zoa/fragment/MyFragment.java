@@ -18,6 +18,7 @@ import com.zt.zoa.activity.PasswordActivity;
 import com.zt.zoa.activity.PersonalActivity;
 import com.zt.zoa.activity.ShezhiActivity;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 
@@ -99,7 +100,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 	// 个人
 		private void getPersonal() {
 			RequestParams params = new RequestParams(
-					"http://203.0.113.10:88/zt-erp-web/upm/auth/admin/userInfo.do?");
+					HttpUrl.HUOQUPERSONAL_URL);
 			params.addHeader("cookie", PreferenceUtils.getPrefString(getActivity(), "sid", null));
 			x.http().post(params, new CommonCallback<String>() {
 				@Override

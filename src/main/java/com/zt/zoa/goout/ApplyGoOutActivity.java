@@ -27,6 +27,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.PersonalNumberActivity;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -233,7 +234,7 @@ public class ApplyGoOutActivity extends Activity implements View.OnClickListener
 
 	private void getGoOut() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileOutgoing/addOutgoing.do?");
+				HttpUrl.WAICHUSHENQING_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid",
 				null));
 		params.addBodyParameter("userIds", strId);
@@ -299,7 +300,7 @@ public class ApplyGoOutActivity extends Activity implements View.OnClickListener
 
 	private void getUpdate() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileOutgoing/updateOutgoing.do?");
+				HttpUrl.WAICHUGENGXIN_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid",
 				null));
 		params.addBodyParameter("id", gooutId);
@@ -363,7 +364,7 @@ public class ApplyGoOutActivity extends Activity implements View.OnClickListener
 	 */
 	private void getLeaveTongyi() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+				HttpUrl.SHENPITONGYI);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid",
 				null));
 
@@ -420,7 +421,7 @@ public class ApplyGoOutActivity extends Activity implements View.OnClickListener
 
 	private void getGoOutDetails() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+				HttpUrl.DAIBANSHIXIANGDETAILS_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(context,
 				"sid", null));
 		params.addBodyParameter("tId", id);

@@ -18,6 +18,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.LiuchengActivity;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -153,7 +154,7 @@ public class ApplyGoOutDetailsActivity extends Activity implements View.OnClickL
                 break;
             case R.id.goout_liucheng:
                 Intent intent = new Intent(context, LiuchengActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:89/mobile-web/mobileTask/flow.do?" + "processDefinitionId=" + leixing
+                intent.putExtra("url", HttpUrl.LIUCHENGTU + "processDefinitionId=" + leixing
                         + "&processInstanceId=" + processInstanceId);
                 intent.putExtra("title", "外出流程");
                 startActivity(intent);
@@ -185,7 +186,7 @@ public class ApplyGoOutDetailsActivity extends Activity implements View.OnClickL
      * 获取外出申请详情接口
      */
     private void getGoOutDetails() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGDETAILS_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("tId", id);
         params.addBodyParameter("pId", processInstanceId);
@@ -251,7 +252,7 @@ public class ApplyGoOutDetailsActivity extends Activity implements View.OnClickL
      * 获取外出申请详情接口已结束的
      */
     private void getGoOutDetailsWancheng() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getFinishInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGWANCHENG_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("id", id);
         params.addBodyParameter("type", leixing);
@@ -317,7 +318,7 @@ public class ApplyGoOutDetailsActivity extends Activity implements View.OnClickL
      * 同意接口
      */
     private void getLeaveTongyi() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPITONGYI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "outgoing");
@@ -372,7 +373,7 @@ public class ApplyGoOutDetailsActivity extends Activity implements View.OnClickL
      * 拒绝接口
      */
     private void getLeaveJujue() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/disagree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPIBOHUI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "outgoing");

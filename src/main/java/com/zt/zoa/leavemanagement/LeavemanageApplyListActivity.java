@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.ApplyLeaveListAdapter;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class LeavemanageApplyListActivity extends Activity implements View.OnCli
         }
     }
     private void getLeaveApplyList() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileLeave/listLeave.do?");
+        RequestParams params = new RequestParams(HttpUrl.QINGJIALIEBIAO_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("page", page+"");
         x.http().post(params, new Callback.CommonCallback<String>() {

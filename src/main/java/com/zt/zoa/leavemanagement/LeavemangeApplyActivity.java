@@ -29,6 +29,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.LeaveLeixingAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -190,7 +191,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
 
     // 假期详情
     private void getLeaveApplyDetails() {
-        String url = "http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?";
+        String url = HttpUrl.DAIBANSHIXIANGDETAILS_URL;
         RequestParams params = new RequestParams(url);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("tId", tId);
@@ -219,9 +220,9 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+                StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("getInfo.do");
-                String ip = "203.0.113.10";
+                String ip = HttpUrl.HOST;
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {
@@ -280,7 +281,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
 
     // 假期类型
     private void getLeaveType() {
-        String url = "http://203.0.113.10:89/mobile-web/comBasedata/findComBasedata.do?";
+        String url = HttpUrl.LEIXING_URL;
         RequestParams params = new RequestParams(url);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("father_base_code", "leave_type");
@@ -338,9 +339,9 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+                StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("findComBasedata.do");
-                String ip = "203.0.113.10";
+                String ip = HttpUrl.HOST;
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {
@@ -396,7 +397,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
 
     // 新增
     private void getLeaveApply() {
-        String url = "http://203.0.113.10:89/mobile-web/mobileLeave/addLeave.do?";
+        String url = HttpUrl.QINGJIASHENQING_URL;
         RequestParams params = new RequestParams(url);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("type", id);
@@ -423,9 +424,9 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+                StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("addLeave.do");
-                String ip = "203.0.113.10";
+                String ip = HttpUrl.HOST;
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {
@@ -485,7 +486,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
 
     // 审批修改假期
     private void getUpdate() {
-        String url = "http://203.0.113.10:89/mobile-web/mobileLeave/updateLeave.do?";
+        String url = HttpUrl.QINGJIAGENGXIN_URL;
         RequestParams params = new RequestParams(url);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("id", leaveapplyId);
@@ -536,7 +537,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
 
     // 审批同意 假期
     private void getLeaveTongyi() {
-        String url = "http://203.0.113.10:89/mobile-web/mobileTask/agree.do?";
+        String url = HttpUrl.SHENPITONGYI;
         RequestParams params = new RequestParams(url);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", tId);

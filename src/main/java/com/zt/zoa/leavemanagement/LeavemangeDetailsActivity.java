@@ -19,6 +19,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.LiuchengActivity;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -175,7 +176,7 @@ public class LeavemangeDetailsActivity extends Activity implements View.OnClickL
             //流程
             case R.id.leave_liucheng:
                 Intent intent=new Intent(context,LiuchengActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:89/mobile-web/mobileTask/flow.do?"+"processDefinitionId="+leixing+"&processInstanceId="+processInstanceId);
+                intent.putExtra("url", HttpUrl.LIUCHENGTU+"processDefinitionId="+leixing+"&processInstanceId="+processInstanceId);
                 intent.putExtra("title", "请假流程");
                 startActivity(intent);
                 break;
@@ -198,7 +199,7 @@ public class LeavemangeDetailsActivity extends Activity implements View.OnClickL
         }
     }
     private void getLeaveDetails() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGDETAILS_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("tId", id);
         params.addBodyParameter("pId", processInstanceId);
@@ -255,7 +256,7 @@ public class LeavemangeDetailsActivity extends Activity implements View.OnClickL
         });
     }
     private void getLeaveDetailsWancheng() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getFinishInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGWANCHENG_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("id", id);
         params.addBodyParameter("type", leixing);
@@ -311,7 +312,7 @@ public class LeavemangeDetailsActivity extends Activity implements View.OnClickL
         });
     }
     private void getLeaveTongyi() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPITONGYI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "level");
@@ -361,7 +362,7 @@ public class LeavemangeDetailsActivity extends Activity implements View.OnClickL
         });
     }
     private void getLeaveJujue() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/disagree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPIBOHUI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "level");

@@ -27,6 +27,7 @@ import com.tencent.stat.StatAppMonitor;
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -181,7 +182,7 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 
 	//-----------------------------------------补卡申请----------------------------------------
 	private void getReissueCard() {
-		RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileNotclock/addNotclock.do?");
+		RequestParams params = new RequestParams(HttpUrl.BUKASHENQING_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("id", "");
 		params.addBodyParameter("clockStatus", clockStatus);
@@ -224,9 +225,9 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 				}
 				
 				// ping 服务器统计耗时
-				StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("addNotclock.do");
-				String ip = "203.0.113.10";
+				String ip = HttpUrl.HOST;
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 		        try {
@@ -261,7 +262,7 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 	
 //	----------------------------------补卡更新-------------------------------------
 	private void getUpdate() {
-		RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileNotclock/updateNotclock.do?");
+		RequestParams params = new RequestParams(HttpUrl.BUKAGENGXIN_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("id", updateId);
 		params.addBodyParameter("clockStatus", clockStatus);
@@ -301,9 +302,9 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 				}
 				
 				// ping 服务器统计耗时
-				StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("updateNotclock.do");
-				String ip = "203.0.113.10";
+				String ip = HttpUrl.HOST;
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 		        try {
@@ -338,7 +339,7 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 	
 	//------------------------------同意-------------------------------------------
 	private void getLeaveTongyi() {
-		RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+		RequestParams params = new RequestParams(HttpUrl.SHENPITONGYI);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("taskId",id);
 		params.addBodyParameter("type", "notclock");
@@ -384,9 +385,9 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 				}
 				
 				// ping 服务器统计耗时
-				StatAppMonitor monitor = new StatAppMonitor("ping:203.0.113.10");
+				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("updateNotclock.do");
-				String ip = "203.0.113.10";
+				String ip = HttpUrl.HOST;
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 		        try {
@@ -421,7 +422,7 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 
 	//-----------------------------补卡详情-------------------------------------------
 	private void getReissueCardDetails() {
-		RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+		RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGDETAILS_URL);
 		params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("tId", id);
 		params.addBodyParameter("pId", processInstanceId);

@@ -19,6 +19,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.LiuchengActivity;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -162,7 +163,7 @@ public class ReissueDetailsActivity extends Activity implements View.OnClickList
                 break;
             case R.id.reissued_liuchengtu:
                 Intent intent=new Intent(context,LiuchengActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:89/mobile-web/mobileTask/flow.do?processDefinitionId="
+                intent.putExtra("url", HttpUrl.LIUCHENGTU + "processDefinitionId="
                         +leixing+"&processInstanceId="+processInstanceId);
                 intent.putExtra("title","补卡流程");
                 startActivity(intent);
@@ -187,7 +188,7 @@ public class ReissueDetailsActivity extends Activity implements View.OnClickList
      * 补卡明细-接口
      */
     private void getReissueDetails() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGDETAILS_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("tId",id);
         params.addBodyParameter("pId",processInstanceId);
@@ -243,7 +244,7 @@ public class ReissueDetailsActivity extends Activity implements View.OnClickList
      * 补卡明细（已结束）-接口
      */
     private void getReissueDetailsWancheng() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getFinishInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGWANCHENG_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("id",id);
         params.addBodyParameter("type",leixing);
@@ -298,7 +299,7 @@ public class ReissueDetailsActivity extends Activity implements View.OnClickList
      * 同意-接口
      */
     private void getLeaveTongyi() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPITONGYI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId",id);
         params.addBodyParameter("type", "notclock");
@@ -350,7 +351,7 @@ public class ReissueDetailsActivity extends Activity implements View.OnClickList
      * 拒绝-接口
      */
     private void getLeaveJujue() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/disagree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPIBOHUI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId",id);
         params.addBodyParameter("type", "notclock");

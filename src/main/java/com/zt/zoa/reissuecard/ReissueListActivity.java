@@ -19,6 +19,7 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.ReissueListAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -122,7 +123,7 @@ public class ReissueListActivity extends Activity implements View.OnClickListene
      * 补卡列表-接口
      */
     private void getReissueList() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileNotclock/listNotclock.do?");
+        RequestParams params = new RequestParams(HttpUrl.BUKALIEBIAO_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("page",page+"");
         x.http().post(params, new Callback.CommonCallback<String>() {

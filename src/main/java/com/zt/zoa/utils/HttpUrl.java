@@ -1,13 +1,32 @@
 package com.zt.zoa.utils;
 
 public class HttpUrl {
-    public static final String URL_ADDRESS = "http://203.0.113.10:89";
+    //后端主机的设置(系统属性), 设置后替换下面所有的主机地址
+    public static final String HOST_PROPERTY = "backend.host";
+
+    /**
+     * 返回设置的后端主机, 未设置时返回代码原有的地址
+     */
+    public static String host(String defaultAddress) {
+        return System.getProperty(HOST_PROPERTY, defaultAddress);
+    }
+
+    //后端主机(端口88、89、84), 也是ping的地址
+    public static final String HOST = host("203.0.113.10");
+
+    //公告列表的主机, 也是公告ping的地址
+    public static final String NOTICE_HOST = host("203.0.113.25");
+
+    public static final String URL_ADDRESS = "http://" + HOST + ":89";
+
+    //公告列表的路径
+    public static final String NOTICE_URL_ADDRESS = "http://" + NOTICE_HOST + ":89";
 
     //文件路径地址
-    public static final String URL_FILE = "http://203.0.113.20:8999/group1/";
+    public static final String URL_FILE = "http://" + host("203.0.113.20") + ":8999/group1/";
 
     //登录ERP的路径
-    public static final String LOGIN_UMP_URL = "http://203.0.113.10:88";
+    public static final String LOGIN_UMP_URL = "http://" + HOST + ":88";
     /**
      * 员工登陆接口地址
      */
@@ -30,6 +49,10 @@ public class HttpUrl {
      * 发布公告的接口地址
      */
     public static final String TONGZHIGONGGAO_URL = URL_ADDRESS + "/mobile-web/mobileNotice/findNotices.do?";
+    /**
+     * 公告列表的接口地址(代码调用的主机)
+     */
+    public static final String GONGGAOLIEBIAO_URL = NOTICE_URL_ADDRESS + "/mobile-web/mobileNotice/findNotices.do?";
 
     /**
      * 考勤统计的接口地址
@@ -220,7 +243,7 @@ public class HttpUrl {
     /**
      * 获取互动的信息接口
      */
-    public static final String HUDONG_URL = "http://203.0.113.10:84/mblog-web";
+    public static final String HUDONG_URL = "http://" + HOST + ":84/mblog-web";
 
     /**
      * 获取待办事项角标的接口

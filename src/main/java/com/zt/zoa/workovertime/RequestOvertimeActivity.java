@@ -28,6 +28,7 @@ import com.zt.zoa.activity.PersonalNumberActivity;
 import com.zt.zoa.adapter.LeaveLeixingAdapter;
 import com.zt.zoa.bean.OvertimeBean;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -250,7 +251,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 	 */
 	private void getRequestDetails() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+				HttpUrl.DAIBANSHIXIANGDETAILS_URL);
 		params.addHeader("cookie",
 				PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("tId", id);
@@ -324,7 +325,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 	 */
 	private void getLeaveType() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/comBasedata/findComBasedata.do?");
+				HttpUrl.LEIXING_URL);
 		params.addHeader("cookie",
 				PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("father_base_code", "overtime");
@@ -365,7 +366,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 
 	private void getRequestOvertime() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileOvertime/addOvertime.do?");
+				HttpUrl.JIABANSHENQING_URL);
 		params.addHeader("cookie",
 				PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("overtime_type", leixing_id);
@@ -422,7 +423,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 
 	private void getUpdate() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:89/mobile-web/mobileOvertime/updateOvertime.do?");
+				HttpUrl.JIABANGENGXIN_URL);
 		params.addHeader("cookie",
 				PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("id", overtimeId);
@@ -490,7 +491,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 	}
 
 	private void getLeaveTongyi() {
-		RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+		RequestParams params = new RequestParams(HttpUrl.SHENPITONGYI);
 		params.addHeader("cookie",
 				PreferenceUtils.getPrefString(context, "sid", null));
 		params.addBodyParameter("taskId", id);

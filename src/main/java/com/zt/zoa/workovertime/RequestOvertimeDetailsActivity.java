@@ -21,6 +21,7 @@ import com.zt.zoa.R;
 import com.zt.zoa.activity.LiuchengActivity;
 import com.zt.zoa.adapter.OvertimeDetailsAdapter;
 import com.zt.zoa.utils.GjsonUtil;
+import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
@@ -166,7 +167,7 @@ public class RequestOvertimeDetailsActivity extends Activity implements View.OnC
                 break;
             case R.id.request_liucheng://流程图
                 Intent intent1 = new Intent(context, LiuchengActivity.class);
-                intent1.putExtra("url", "http://203.0.113.10:89/mobile-web/mobileTask/flow.do?processDefinitionId=" + leixing + "&processInstanceId=" + processInstanceId);
+                intent1.putExtra("url", HttpUrl.LIUCHENGTU + "processDefinitionId=" + leixing + "&processInstanceId=" + processInstanceId);
                 intent1.putExtra("title", "加班流程");
                 startActivity(intent1);
                 break;
@@ -193,7 +194,7 @@ public class RequestOvertimeDetailsActivity extends Activity implements View.OnC
      * 获取加班详情信息
      */
     private void getRequestDetails() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGDETAILS_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("tId", id);
         params.addBodyParameter("pId", processInstanceId);
@@ -254,7 +255,7 @@ public class RequestOvertimeDetailsActivity extends Activity implements View.OnC
      * 获取已完成的加班详情信息
      */
     private void getRequestDetailsWancheng() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/getFinishInfo.do?");
+        RequestParams params = new RequestParams(HttpUrl.DAIBANSHIXIANGWANCHENG_URL);
         params.addHeader("cookie", PreferenceUtils.getPrefString(this, "sid", null));
         params.addBodyParameter("id", id);
         params.addBodyParameter("type", leixing);
@@ -314,7 +315,7 @@ public class RequestOvertimeDetailsActivity extends Activity implements View.OnC
      * 同意
      */
     private void getLeaveTongyi() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/agree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPITONGYI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "overTime");
@@ -368,7 +369,7 @@ public class RequestOvertimeDetailsActivity extends Activity implements View.OnC
      * 拒绝
      */
     private void getLeaveJujue() {
-        RequestParams params = new RequestParams("http://203.0.113.10:89/mobile-web/mobileTask/disagree.do?");
+        RequestParams params = new RequestParams(HttpUrl.SHENPIBOHUI);
         params.addHeader("cookie", PreferenceUtils.getPrefString(context, "sid", null));
         params.addBodyParameter("taskId", id);
         params.addBodyParameter("type", "overTime");
