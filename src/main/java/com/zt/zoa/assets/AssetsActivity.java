@@ -30,7 +30,6 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.AssetLeixingAdapter;
 import com.zt.zoa.adapter.AssetsListAdapter;
-import com.zt.zoa.adapter.AssetsNameAdapter;
 import com.zt.zoa.utils.GjsonUtil;
 import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
@@ -89,7 +88,7 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
 	
 	private AssetLeixingAdapter leixingAdapter;
 	
-	private AssetsNameAdapter nameAdapter;
+	private AssetLeixingAdapter nameAdapter;
 	
 	private AssetsListAdapter listAdapter;
 	
@@ -219,7 +218,7 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
 					}
 					
 					if(listName.size() > 0){
-						nameAdapter = new AssetsNameAdapter(AssetsActivity.this, listName);
+						nameAdapter = new AssetLeixingAdapter(AssetsActivity.this, listName);
 						listViewName.setAdapter(nameAdapter);
 					}else{
 						nameAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
-import com.zt.zoa.calender.CalendarAdapter;
+import com.zt.zoa.attendance.CalendarAdapter;
 import com.zt.zoa.utils.GjsonUtil;
 import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
@@ -100,7 +100,7 @@ public class AttendanceStatisticalActivity extends FragmentActivity implements O
 		mBtnRight.setOnClickListener(this);
 		// 初始化日历
 		calV = new CalendarAdapter(this, getResources(), jumpMonth, jumpYear,
-				year_c, month_c, day_c);
+				year_c, month_c, day_c, null, null, null, null, null);
 		topText = (TextView) findViewById(R.id.tv_month); 
 		addTextToTopTextView(topText);
 	}
@@ -147,7 +147,7 @@ public class AttendanceStatisticalActivity extends FragmentActivity implements O
 	}
 	private void upDateView() {
 		calV = new CalendarAdapter(this, getResources(), jumpMonth, jumpYear,
-				year_c, month_c, day_c);
+				year_c, month_c, day_c, null, null, null, null, null);
 		addTextToTopTextView(topText);
 }
 	private void getAttendanceStatistical(){

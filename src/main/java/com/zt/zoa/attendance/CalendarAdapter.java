@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zt.zoa.R;
-import com.zt.zoa.bean.LunarCalendar;
+import com.zt.zoa.calender.LunarCalendar;
 import com.zt.zoa.calender.SpecialCalendar;
 import com.zt.zoa.reissuecard.ReissueCardActivity;
 

@@ -34,7 +34,7 @@ import com.byl.testdate.widget.WheelView;
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.PersonalNumberActivity;
-import com.zt.zoa.adapter.BusinessLeixingAdapter;
+import com.zt.zoa.adapter.LeaveLeixingAdapter;
 import com.zt.zoa.utils.GjsonUtil;
 import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
@@ -77,7 +77,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 	PopupWindow menuWindow;
 	private String strId = "";
 	private BounceLoadingView loadingView;
-	private BusinessLeixingAdapter adapter;
+	private LeaveLeixingAdapter adapter;
 	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 	private String timeType, travel_type, type, travelType, businessId,fenlei,id,leixing,processInstanceId;
 	private static final int REQUESTCODE = 1;
@@ -225,7 +225,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			listViewLeixing = (ListView) leixing_dialog.getWindow()
 					.findViewById(R.id.leixing_listview);
-			adapter = new BusinessLeixingAdapter(context, list);
+			adapter = new LeaveLeixingAdapter(context, list);
 			listViewLeixing.setAdapter(adapter);
 			listViewLeixing
 					.setOnItemClickListener(new OnItemClickListener() {
@@ -258,7 +258,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			listViewLeixing = (ListView) leixing_dialog.getWindow()
 					.findViewById(R.id.leixing_listview);
-			adapter = new BusinessLeixingAdapter(context, list);
+			adapter = new LeaveLeixingAdapter(context, list);
 			listViewLeixing.setAdapter(adapter);
 			listViewLeixing
 					.setOnItemClickListener(new OnItemClickListener() {
