@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class Backend {
 
-    public static final String HOST = "127.0.0.1";
+    public static final String HOST = System.getProperty("backend.host", "127.0.0.1");
     public static final int ERP_PORT = 88;
     public static final int MOBILE_PORT = 89;
     public static final int BLOG_PORT = 84;

@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.zt.zoa.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 
@@ -24,6 +27,16 @@ public class Host {
     /** Starts the replacement server afresh (its seed data reloaded). */
     public static void startServer() throws Exception {
         Backend.start();
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the screen it opens (MasterActivity). */
+    public static Activity login(String account, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Runs the main looper until the condition holds (HTTP callbacks arrive from other threads). */
