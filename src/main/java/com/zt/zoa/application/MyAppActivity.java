@@ -137,8 +137,8 @@ public class MyAppActivity extends Activity implements View.OnClickListener {
                 else {
                     flag = true;
                     bianji.setText("编辑");
-                    gridviewOne.setClickable(false);
-                    gridviewTwo.setClickable(false);
+                    gridviewOne.setOnItemClickListener(null);
+                    gridviewTwo.setOnItemClickListener(null);
 
                     adapterYi = new YiAppAdapter(this, mUserList, flag);
                     adapterWei = new WeiAppAdapter(this, mOtherList, flag);
