@@ -18,14 +18,22 @@ import java.util.function.BooleanSupplier;
 import com.zt.zoa.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Backend;
 
 /** The host's part for tests and the start runner: the server, the looper, the next screen, what a screen shows. */
 public class Host {
 
+    /** Screens next() opened; an earlier test's are destroyed so that the app's single fragments can join anew. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     /** Starts the replacement server afresh (its seed data reloaded). */
     public static void startServer() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
         Backend.start();
     }
 
@@ -68,7 +76,9 @@ public class Host {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            opened.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
