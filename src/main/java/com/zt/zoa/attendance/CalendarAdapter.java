@@ -458,8 +458,8 @@ public class CalendarAdapter extends BaseAdapter {
 						// other value is treated as the end of an inclusive range.
 						if(mTypeMsg1.get(s).get("end_time").toString().equals("null")){
 							if (b.equals(String.valueOf(year))
-									&& c.equals(String.valueOf(month))
-									&& d.equals(day)) {
+									&& Integer.parseInt(c) == month
+									&& Integer.parseInt(d) == Integer.parseInt(day)) {
 								mShowDate1.add(i);
 							}
 						}else{
@@ -520,8 +520,8 @@ public class CalendarAdapter extends BaseAdapter {
 						String c = a.substring(5, 7);
 						String d = a.substring(8, 10);
 						if (b.equals(String.valueOf(year))
-								&& c.equals(String.valueOf(month))
-								&& d.equals(day)) {
+								&& Integer.parseInt(c) == month
+								&& Integer.parseInt(d) == Integer.parseInt(day)) {
 							mShowDate3.add(i);
 						}
 					}
@@ -536,8 +536,8 @@ public class CalendarAdapter extends BaseAdapter {
 						String c = a.substring(5, 7);
 						String d = a.substring(8, 10);
 						if (b.equals(String.valueOf(year))
-								&& c.equals(String.valueOf(month))
-								&& d.equals(day)) {
+								&& Integer.parseInt(c) == month
+								&& Integer.parseInt(d) == Integer.parseInt(day)) {
 							mShowDate4.add(i);
 						}
 					}
