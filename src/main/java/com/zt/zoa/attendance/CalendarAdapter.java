@@ -67,6 +67,7 @@ public class CalendarAdapter extends BaseAdapter {
 	private List<Integer> mShowDate5 = null;
 	private String[] week;
 	private String count;
+	private String[] counts = new String[49]; // the count of the clock-in record marked on each cell
 
 	/**
 	 * The unpadded pattern makes sys_month and sys_day compare equal to String.valueOf(month) and
@@ -363,10 +364,9 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < mShowDate4.size(); i++) {
 			if (mShowDate4.get(i) == position) {// 事件标志4
-				// count holds whatever the last record scanned in getweek left there. It is only
-				// read when mShowDate4 has entries, which means that scan ran at least once and
-				// set it. It must parse as an integer.
-				if (Integer.parseInt(count) > 2) {
+				// counts holds the count of the record that getweek matched to this cell. It must
+				// parse as an integer.
+				if (Integer.parseInt(counts[position]) > 2) {
 					iv.setBackgroundResource(R.drawable.today_green);
 				} else {
 					iv.setBackgroundResource(R.drawable.today_black);
@@ -539,6 +539,7 @@ public class CalendarAdapter extends BaseAdapter {
 								&& Integer.parseInt(c) == month
 								&& Integer.parseInt(d) == Integer.parseInt(day)) {
 							mShowDate4.add(i);
+							counts[i] = count;
 						}
 					}
 				}
