@@ -281,7 +281,10 @@ public class Backend {
                 return notLoggedIn();
             }
             List<Object> rows = new ArrayList<>();
-            rows.add(store.holiday(r.uid, Store.nz(r.p("dataTime")).trim()));
+            String month = Store.nz(r.p("dataTime")).trim();
+            if (month.compareTo(Store.today().substring(0, 7)) <= 0) { // a month not yet begun has no row
+                rows.add(store.holiday(r.uid, month));
+            }
             return ok(rows);
         });
 
