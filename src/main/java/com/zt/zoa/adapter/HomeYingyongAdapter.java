@@ -136,7 +136,7 @@ public class HomeYingyongAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Screens opened from here get type "1" plus a screen-specific extra set to
-					// "2". OfficeItemAdapter opens the same screens with only type "1".
+					// "2".
 					Intent intent = new Intent(context,
 							ReissueCardActivity.class);
 					intent.putExtra("type", "1");

@@ -126,10 +126,12 @@ public class OfficeItemAdapter extends BaseAdapter {
 				} else if (position == 2) {
 					intent = new Intent(context, ReissueCardActivity.class);
 					intent.putExtra("type", "1");
+					intent.putExtra("reissueType", "2");
 					context.startActivity(intent);
 				} else if (position == 3) {
 					intent = new Intent(context, ApplyBusinessActivity.class);
 					intent.putExtra("type", "1");
+					intent.putExtra("travelType", "2");
 					context.startActivity(intent);
 				} else if (position == 4) {
 					intent = new Intent(context, LeavemangeApplyActivity.class);
@@ -143,6 +145,7 @@ public class OfficeItemAdapter extends BaseAdapter {
 				} else if (position == 6) {
 					intent = new Intent(context, ApplyGoOutActivity.class);
 					intent.putExtra("type", "1");
+					intent.putExtra("outgoType", "2");
 					context.startActivity(intent);
 				} else if (position == 7) {
 					intent = new Intent(context, AnnouncementListActivity.class);
