@@ -77,7 +77,12 @@ public class ReissueListActivity extends Activity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(ReissueListActivity.this,ReissueDetailsActivity.class);
-
+                Map<String, Object> row = adapter.getItem(position);
+                intent.putExtra("tId", ToStrUtil.Method(row.get("id")));
+                intent.putExtra("fenlei", ToStrUtil.Method(row.get("state")).equals("1") ? "3" : "2");
+                intent.putExtra("leixing", "notclock");
+                intent.putExtra("title", ToStrUtil.Method(row.get("userName")) + "的补卡");
+                intent.putExtra("processInstanceId", ToStrUtil.Method(row.get("processInstanceId")));
                 startActivity(intent);
             }
         });
@@ -85,6 +90,7 @@ public class ReissueListActivity extends Activity implements View.OnClickListene
             @Override
             public void onRefresh() {
                 list.clear();
+                page = 1;
                 getReissueList();
             }
         });
@@ -115,7 +121,7 @@ public class ReissueListActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.add_reissuecard:
-                startActivity(new Intent(this,ReissueCardActivity.class));
+                startActivity(new Intent(this,ReissueCardActivity.class).putExtra("type", "1").putExtra("reissueType", "2"));
                 break;
         }
     }
@@ -137,7 +143,8 @@ public class ReissueListActivity extends Activity implements View.OnClickListene
                         loadingView.setVisibility(View.GONE);
                         loadingView.stop();
                         String obj = ToStrUtil.Method(map.get("obj"));
-                        list= GjsonUtil.getInfoList(obj);
+                        List<Map<String, Object>> rows = GjsonUtil.getInfoList(obj);
+                        list.addAll(rows);
                         if (page == 1){
                             if (list.size()>0){
                                 adapter=new ReissueListAdapter(context,list);
@@ -148,7 +155,7 @@ public class ReissueListActivity extends Activity implements View.OnClickListene
                                 }
                             }
                         }else{
-                            if(list.size()>0){
+                            if(rows.size()>0){
                                 adapter.notifyDataSetChanged();
                             }else{
                                 ToastUtil.showToast(context, "没有更多数据了");
