@@ -598,6 +598,7 @@ public class ApplyGoOutActivity extends Activity implements View.OnClickListener
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		});

@@ -57,8 +57,8 @@ public class ApplyGoOutListActivity extends Activity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ApplyGoOutListActivity.this, ApplyGoOutDetailsActivity.class);
-                intent.putExtra("type", "2");
-                intent.putExtra("title","张三的外出");
+                intent.putExtra("fenlei", "2");
+                intent.putExtra("title","张三[外出]");
                 startActivity(intent);
             }
         });
@@ -86,6 +86,7 @@ public class ApplyGoOutListActivity extends Activity implements View.OnClickList
             case R.id.add_goout:
                 Intent intent = new Intent(this, ApplyGoOutActivity.class);
                 intent.putExtra("type", "1");
+                intent.putExtra("outgoType", "2");
                 startActivity(intent);
                 break;
             default:
