@@ -86,9 +86,8 @@ public class ApplyBusinessListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ApplyBusinessDetailsActivity.class);
-                    // Passed as the String "2", so the receiver has to read it with
-                    // getStringExtra.
-                    intent.putExtra("type", "2");
+                    // The details screen reads this flag as the String extra "fenlei".
+                    intent.putExtra("fenlei", "2");
                     // The title is read from the TextView at click time. Because the holder
                     // belongs to the view, this is the text of the row currently bound to it.
                     intent.putExtra("title", holdler.type.getText().toString());
@@ -108,7 +107,7 @@ public class ApplyBusinessListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ApplyBusinessDetailsActivity.class);
-                    intent.putExtra("type", "2");
+                    intent.putExtra("fenlei", "2");
                     intent.putExtra("title", holdler.type.getText().toString());
                     context.startActivity(intent);
                 }
@@ -126,7 +125,7 @@ public class ApplyBusinessListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ApplyBusinessDetailsActivity.class);
-                    intent.putExtra("type", "2");
+                    intent.putExtra("fenlei", "2");
                     intent.putExtra("title", holdler.type.getText().toString());
                     context.startActivity(intent);
                 }
