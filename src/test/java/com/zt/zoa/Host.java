@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.byl.testdate.widget.WheelView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +24,7 @@ import com.zt.zoa.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
@@ -105,6 +111,91 @@ public class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps app cell `position` of the home grid (office false) or of the office tab's grid, and returns its screen. */
+    public static Activity app(Activity master, boolean office, int position) {
+        GridView grid = master.findViewById(R.id.home_yingyong);
+        if (office) {
+            master.findViewById(R.id.tab_bangong).performClick();
+            pass(100);
+            grid = ((ListView) master.findViewById(R.id.listview_office)).getChildAt(0).findViewById(R.id.gridview_office);
+        }
+        grid.getChildAt(position).findViewById(office ? R.id.gridview_photo : R.id.home_yingyong_dianji).performClick();
+        return next(master);
+    }
+
+    /** Logs in as the account and opens its newest pending to-do item (the approver's details screen). */
+    public static Activity newestTodo(String account) {
+        Activity todo = app(login(account, "123456"), false, 0);
+        ListView rows = todo.findViewById(R.id.todo_listview);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.leave_title).performClick();
+        return next(todo);
+    }
+
+    /** Taps the view showing the text in the latest dialog (a list row is item-clicked). */
+    public static void tap(String text) {
+        pass(100);
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** Turns the wheels of the latest dialog to year, month, day (and hour, minute) and presses its OK. */
+    public static void wheels(int... value) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> all = new ArrayList<>();
+        views(root, all);
+        int i = 0;
+        for (View w : all) {
+            if (w instanceof WheelView) {
+                ((WheelView) w).setCurrentItem(i == 0 ? value[0] - 1950 : i == 4 ? value[4] : value[i] - 1);
+                i++;
+            }
+        }
+        root.findViewById(R.id.set).performClick();
+    }
+
+    /** From the form, opens the people picker, ticks the named people and hands the choice back. */
+    public static void pickPeople(Activity form, int rowId, String... names) {
+        form.findViewById(rowId).performClick();
+        Intent request = shadowOf(form).peekNextStartedActivity();
+        Activity picker = next(form);
+        ListView rows = picker.findViewById(R.id.personalnumber_listview);
+        waitFor(() -> rows.getChildCount() > 0);
+        for (String name : names) {
+            ((View) find(rows, name).getParent()).findViewById(R.id.number_zhuangtai).performClick();
+        }
+        picker.findViewById(R.id.personalnumber_finish).performClick();
+        shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static View find(View root, String text) {
+        List<View> all = new ArrayList<>();
+        views(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    private static void views(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
