@@ -15,15 +15,17 @@ import android.widget.TextView;
 
 import com.byl.testdate.widget.WheelView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.zt.zoa.activity.LoginActivity;
+import com.zt.zoa.fragment.MyFragment;
+import com.zt.zoa.fragment.OfficeFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
@@ -31,16 +33,17 @@ import server.Backend;
 /** The host's part for tests and the start runner: the server, the looper, the next screen, what a screen shows. */
 public class Host {
 
-    /** Screens next() opened; an earlier test's are destroyed so that the app's single fragments can join anew. */
-    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    /** Starts the replacement server afresh (its seed data reloaded). */
+    /**
+     * Starts the replacement server afresh (its seed data reloaded), and forgets the app's single fragments, which
+     * would still belong to an earlier test's MasterActivity (in the app, the process ends at logout).
+     */
     public static void startServer() throws Exception {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        opened.clear();
         Backend.start();
+        for (Class<?> single : new Class<?>[] {OfficeFragment.class, MyFragment.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Logs in through the login screen, as a user does, and returns the screen it opens (MasterActivity). */
@@ -82,9 +85,7 @@ public class Host {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-            opened.add(screen);
-            return screen.get();
+            return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
