@@ -136,11 +136,13 @@ public class OfficeItemAdapter extends BaseAdapter {
 				} else if (position == 4) {
 					intent = new Intent(context, LeavemangeApplyActivity.class);
 					intent.putExtra("type", "1");
+					intent.putExtra("leavemanageType", "2");
 					context.startActivity(intent);
 				} else if (position == 5) {
 					intent = new Intent(context,
 							RequestOvertimeActivity.class);
 					intent.putExtra("type", "1");
+					intent.putExtra("overtimeType", "2");
 					context.startActivity(intent);
 				} else if (position == 6) {
 					intent = new Intent(context, ApplyGoOutActivity.class);
