@@ -15,8 +15,11 @@ import cn.jpush.android.api.JPushInterface;
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.ApplyLeaveListAdapter;
+import com.zt.zoa.utils.GjsonUtil;
 import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.PreferenceUtils;
+import com.zt.zoa.utils.ToStrUtil;
+import com.zt.zoa.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +60,10 @@ public class LeavemanageApplyListActivity extends Activity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(context,LeavemangeDetailsActivity.class);
-                intent.putExtra("type","2");
-                intent.putExtra("title","张三的请假");
+                intent.putExtra("fenlei","2");
+                intent.putExtra("title",ToStrUtil.Method(list.get(position).get("userName"))+"[请假]");
+                intent.putExtra("leixing","level");
+                intent.putExtra("processInstanceId",ToStrUtil.Method(list.get(position).get("processInstanceId")));
 
                 startActivity(intent);
             }
@@ -75,6 +80,8 @@ public class LeavemanageApplyListActivity extends Activity implements View.OnCli
             //添加
             case R.id.add_leaveapply:
                 Intent intent=new Intent(context,LeavemangeApplyActivity.class);
+                intent.putExtra("type","1");
+                intent.putExtra("leavemanageType","2");
                 startActivity(intent);
                 break;
         }
@@ -87,6 +94,18 @@ public class LeavemanageApplyListActivity extends Activity implements View.OnCli
             @Override
             public void onSuccess(String result) {
                 Log.i("response---------->", result);
+                try {
+                    Map<String, Object> map = GjsonUtil.toMap(result);
+                    if (ToStrUtil.Method(map.get("code")).equals("success")) {
+                        list = GjsonUtil.getInfoList(ToStrUtil.Method(map.get("obj")));
+                        adapter = new ApplyLeaveListAdapter(context, list);
+                        leaveListView.setAdapter(adapter);
+                    } else {
+                        ToastUtil.showToast(context, "获取数据失败");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {}
