@@ -49,8 +49,8 @@ public class RequestOvertimeListActivity extends Activity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
                 Intent intent = new Intent(RequestOvertimeListActivity.this, RequestOvertimeDetailsActivity.class);
-                intent.putExtra("type", "2");
-                intent.putExtra("title", "李明的加班");
+                intent.putExtra("fenlei", "2");
+                intent.putExtra("title", "李明[加班]");
                 startActivity(intent);
             }
         });
@@ -74,6 +74,7 @@ public class RequestOvertimeListActivity extends Activity implements View.OnClic
             case R.id.add_requestovertime:
                 Intent intent = new Intent(this, RequestOvertimeActivity.class);
                 intent.putExtra("type", "1");
+                intent.putExtra("overtimeType", "2");
                 startActivity(intent);
                 break;
 
