@@ -3,6 +3,7 @@ package com.zt.zoa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -89,6 +90,19 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Clicks the shown text that holds the label if it listens, else its grid cell (the cell, or the cell's icon). */
+    public static void tap(Activity activity, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(View::isShown).findFirst().get();
+        if (!view.hasOnClickListeners()) {
+            ViewGroup cell = (ViewGroup) view.getParent();
+            view = cell.isClickable() ? cell : cell.getChildAt(0);
+        }
+        view.performClick();
     }
 
     /** The texts the screen shows, in layout order. */
