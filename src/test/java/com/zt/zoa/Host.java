@@ -105,6 +105,16 @@ public class Host {
         view.performClick();
     }
 
+    /** Turns the wheels (year, month, day, hour, minute) of the latest picker to the given items and confirms. */
+    public static void wheel(int... items) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.new_year, R.id.new_month, R.id.new_day, R.id.new_hour, R.id.new_mins};
+        for (int i = 0; i < ids.length; i++) {
+            ((WheelView) dialog.findViewById(ids[i])).setCurrentItem(items[i]);
+        }
+        dialog.findViewById(R.id.set).performClick();
+    }
+
     /** The texts the screen shows, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

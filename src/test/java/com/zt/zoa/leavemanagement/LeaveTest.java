@@ -46,7 +46,7 @@ public class LeaveTest {
     /** Picks a time in 2030-03 on the form's wheels (items: year from 1950, hour from 0). */
     static void pick(Activity form, int field, int day, int hour) {
         form.findViewById(field).performClick();
-        Host.wheels(2030, 3, day, hour, 0);
+        Host.wheel(2030 - 1950, 2, day - 1, hour, 0);
     }
 
     static String submit(Activity form) {

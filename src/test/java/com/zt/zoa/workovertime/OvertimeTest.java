@@ -97,8 +97,8 @@ public class OvertimeTest {
         ListView rows = details.findViewById(R.id.requestdetails_listview);
         for (int i = 0; i < starts.length; i++) {
             rows.performItemClick(null, i, i);
-            Host.wheels(2030, 3, starts[i][0], starts[i][1], starts[i][2]);
-            Host.wheels(2030, 3, ends[i][0], ends[i][1], ends[i][2]);
+            Host.wheel(80, 2, starts[i][0] - 1, starts[i][1], starts[i][2]);
+            Host.wheel(80, 2, ends[i][0] - 1, ends[i][1], ends[i][2]);
         }
         Host.pass(0);
         details.findViewById(R.id.requestdetails_finish).performClick();
@@ -181,11 +181,11 @@ public class OvertimeTest {
                 new Intent().putExtra("name", "张三,李四")).setup().get();
         ListView rows = details.findViewById(R.id.requestdetails_listview);
         rows.performItemClick(null, 0, 0);
-        Host.wheels(2030, 3, 1, 8, 0);
-        Host.wheels(2030, 3, 4, 9, 15);
+        Host.wheel(80, 2, 0, 8, 0);
+        Host.wheel(80, 2, 3, 9, 15);
         rows.performItemClick(null, 1, 1);
-        Host.wheels(2030, 3, 9, 18, 0);
-        Host.wheels(2030, 3, 9, 9, 0);
+        Host.wheel(80, 2, 8, 18, 0);
+        Host.wheel(80, 2, 8, 9, 0);
         Host.pass(0);
         assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
 
