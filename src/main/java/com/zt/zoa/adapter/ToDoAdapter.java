@@ -209,6 +209,7 @@ public class ToDoAdapter extends BaseAdapter{
 							intent.putExtra("tId", id);
 							intent.putExtra("travelType", "1");
 							intent.putExtra("leixing", leibie);
+							intent.putExtra("processInstanceId", processInstanceId);
 							context.startActivity(intent);
 						}
 					});
