@@ -60,7 +60,7 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
         leixing = intent.getStringExtra("leixing");
         processInstanceId = intent.getStringExtra("processInstanceId");
         title = intent.getStringExtra("title");
-        String fname = title.substring(0, 3);
+        String fname = title.split("\\[")[0];
         if (fname.length() == 3) {
             name = fname.substring(1, 3);
         } else name = fname.substring(1, 2);

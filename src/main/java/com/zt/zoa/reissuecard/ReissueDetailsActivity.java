@@ -75,7 +75,7 @@ public class ReissueDetailsActivity extends Activity implements View.OnClickList
         leixing=ToStrUtil.Method(intent.getStringExtra("leixing"));
         fenlei=ToStrUtil.Method(intent.getStringExtra("fenlei"));
         title=ToStrUtil.Method(intent.getStringExtra("title"));
-        String shunxu=title.substring(0, 2);
+        String shunxu=title.split("\\[")[0];
         if (shunxu.length()==3){
             displayName =shunxu.substring(1,3);
         }else {
