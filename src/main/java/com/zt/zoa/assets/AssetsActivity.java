@@ -123,6 +123,7 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
 		bianhao = (TextView) findViewById(R.id.assets_bianhao);
 		guige = (TextView) findViewById(R.id.assets_guige);
 		number = (TextView) findViewById(R.id.asset_shuzi);
+		number.addTextChangedListener(watcher);
 		date = (TextView) findViewById(R.id.assets_date);
 		beizhu = (TextView) findViewById(R.id.assets_beizhu);
 		loadingView = (BounceLoadingView) findViewById(R.id.loadingView);
