@@ -2,6 +2,8 @@ package com.zt.zoa.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -15,10 +17,12 @@ import com.tencent.stat.StatService;
 import com.zt.zoa.R;
 import com.zt.zoa.adapter.AddressBookAdapter;
 import com.zt.zoa.bean.PersonalNumberBean;
+import com.zt.zoa.contact.CharacterParser;
 import com.zt.zoa.utils.GjsonUtil;
 import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
 import com.zt.zoa.utils.ToastUtil;
+import com.zt.zoa.view.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,10 +35,11 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * 通讯录：按部门分组
+ * 通讯录：按部门分组，可按姓名或拼音搜索
  */
 public class AddressBookActivity extends Activity implements OnClickListener {
     private ListView listview;
+    private AddressBookAdapter adapter;
     private List<PersonalNumberBean> bean = new ArrayList<PersonalNumberBean>();
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
@@ -43,11 +48,40 @@ public class AddressBookActivity extends Activity implements OnClickListener {
         // 去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_list);
+        setContentView(R.layout.activity_addressbook);
         findViewById(R.id.title_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_name)).setText("通讯录");
         listview = (ListView) findViewById(R.id.title_listview);
         getAddressBook();
+        ((ClearEditText) findViewById(R.id.addressbook_search)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filterData(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    // 按姓名或拼音过滤，仍按部门分组
+    private void filterData(String filterStr) {
+        List<PersonalNumberBean> filterDateList = new ArrayList<PersonalNumberBean>();
+        for (PersonalNumberBean sortModel : bean) {
+            String name = sortModel.getName();
+            if (name.indexOf(filterStr) != -1
+                    || CharacterParser.getInstance().getSelling(name).startsWith(filterStr)) {
+                filterDateList.add(sortModel);
+            }
+        }
+        if (adapter != null) {
+            adapter.updateListView(filterDateList);
+        }
     }
 
     private void getAddressBook() {
@@ -97,8 +131,8 @@ public class AddressBookActivity extends Activity implements OnClickListener {
                                 return o1.getOrgCode().compareTo(o2.getOrgCode());
                             }
                         });
-                        listview.setAdapter(new AddressBookAdapter(AddressBookActivity.this,
-                                bean));
+                        adapter = new AddressBookAdapter(AddressBookActivity.this, bean);
+                        listview.setAdapter(adapter);
                     } else {
                         ToastUtil.showToast(AddressBookActivity.this, "暂无数据");
                     }
