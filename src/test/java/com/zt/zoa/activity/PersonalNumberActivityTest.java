@@ -1,0 +1,101 @@
+package com.zt.zoa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zt.zoa.Host;
+import com.zt.zoa.R;
+import com.zt.zoa.Screens;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The people picker, started as the overtime, business-trip and go-out forms start it. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalNumberActivityTest {
+
+    private static ListView open() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.putExtra("title", "请选择加班人员");
+        Activity picker = Robolectric.buildActivity(PersonalNumberActivity.class, intent).setup().get();
+        ListView lv = picker.findViewById(R.id.personalnumber_listview);
+        Host.waitFor(() -> lv.getAdapter() != null);
+        Host.pass(100);
+        return lv;
+    }
+
+    private static List<String> names(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            out.add(((TextView) lv.getChildAt(i).findViewById(R.id.number_name)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void searchAndTickedPeopleComeBackToTheForm() throws Exception {
+        Host.startServer();
+        ListView lv = open();
+        Activity picker = (Activity) lv.getContext();
+        assertEquals("请选择加班人员", ((TextView) picker.findViewById(R.id.personalnumber_title)).getText().toString());
+        assertEquals(List.of("李四", "王五", "张三", "赵小六"), names(lv));
+        TextView first = lv.getChildAt(0).findViewById(R.id.number_zimu);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals("L", first.getText().toString());
+        assertEquals(View.GONE, lv.getChildAt(3).findViewById(R.id.number_zimu).getVisibility());
+
+        TextView search = picker.findViewById(R.id.personalnumber_search);
+        search.setText("zh");
+        Host.pass(100);
+        assertEquals(List.of("张三", "赵小六"), names(lv));
+        search.setText("王");
+        Host.pass(100);
+        assertEquals(List.of("王五"), names(lv));
+        search.setText("");
+        Host.pass(100);
+
+        lv.getChildAt(2).findViewById(R.id.number_zhuangtai).performClick();
+        lv.getChildAt(0).findViewById(R.id.number_zhuangtai).performClick();
+        lv.getChildAt(3).findViewById(R.id.number_zhuangtai).performClick();
+        lv.getChildAt(0).findViewById(R.id.number_zhuangtai).performClick();
+        picker.findViewById(R.id.personalnumber_finish).performClick();
+        assertEquals(2, shadowOf(picker).getResultCode());
+        Intent back = shadowOf(picker).getResultIntent();
+        assertEquals("[1, 4]", back.getStringExtra("renyuanId"));
+        assertEquals("[张三, 赵小六]", back.getStringExtra("renyuanName"));
+    }
+
+    @Test
+    public void sideBarJumpsToTheLetter() throws Exception {
+        Host.startServer();
+        String[] more = {"安宁", "白雪", "陈晨", "丁一", "范冰", "高山", "韩梅", "金鑫", "孔明", "马力", "牛犇", "欧阳", "彭涛"};
+        for (int i = 0; i < more.length; i++) {
+            Map<String, String> u = new HashMap<>();
+            u.put("id", String.valueOf(50 + i));
+            u.put("username", more[i]);
+            Screens.server("users").add(u);
+        }
+        ListView lv = open();
+        View bar = ((Activity) lv.getContext()).findViewById(R.id.personalnumber_sidrbar);
+        // the letters A..Z and # share the bar's height; touch the middle of "H" (the 8th)
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 7.5f / 27, 0));
+        Host.pass(100);
+        assertEquals("韩梅", names(lv).get(0));
+    }
+}
