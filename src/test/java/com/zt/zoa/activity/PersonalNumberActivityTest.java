@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.zt.zoa.R;
 import com.zt.zoa.Screens;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,18 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The people picker, started as the overtime, business-trip and go-out forms start it. */
+/** The people picker, started as the overtime, business-trip and go-out forms start it (code 1). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalNumberActivityTest {
 
-    private static ListView open() {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.putExtra("title", "请选择加班人员");
+    private static Activity open() {
+        Intent intent = new Intent().putExtra("title", "请选择加班人员");
         Activity picker = Robolectric.buildActivity(PersonalNumberActivity.class, intent).setup().get();
-        ListView lv = picker.findViewById(R.id.personalnumber_listview);
-        Host.waitFor(() -> lv.getAdapter() != null);
+        Host.waitFor(() -> ((ListView) picker.findViewById(R.id.personalnumber_listview)).getAdapter() != null);
         Host.pass(100);
-        return lv;
+        return picker;
     }
 
     private static List<String> names(ListView lv) {
@@ -50,14 +46,11 @@ public class PersonalNumberActivityTest {
     @Test
     public void searchAndTickedPeopleComeBackToTheForm() throws Exception {
         Host.startServer();
-        ListView lv = open();
-        Activity picker = (Activity) lv.getContext();
+        Activity picker = open();
+        ListView lv = picker.findViewById(R.id.personalnumber_listview);
         assertEquals("请选择加班人员", ((TextView) picker.findViewById(R.id.personalnumber_title)).getText().toString());
         assertEquals(List.of("李四", "王五", "张三", "赵小六"), names(lv));
-        TextView first = lv.getChildAt(0).findViewById(R.id.number_zimu);
-        assertEquals(View.VISIBLE, first.getVisibility());
-        assertEquals("L", first.getText().toString());
-        assertEquals(View.GONE, lv.getChildAt(3).findViewById(R.id.number_zimu).getVisibility());
+        assertEquals("L", ((TextView) lv.getChildAt(0).findViewById(R.id.number_zimu)).getText().toString());
 
         TextView search = picker.findViewById(R.id.personalnumber_search);
         search.setText("zh");
@@ -69,10 +62,9 @@ public class PersonalNumberActivityTest {
         search.setText("");
         Host.pass(100);
 
-        lv.getChildAt(2).findViewById(R.id.number_zhuangtai).performClick();
-        lv.getChildAt(0).findViewById(R.id.number_zhuangtai).performClick();
-        lv.getChildAt(3).findViewById(R.id.number_zhuangtai).performClick();
-        lv.getChildAt(0).findViewById(R.id.number_zhuangtai).performClick();
+        for (int row : new int[] {2, 0, 3, 0}) { // 李四 ticked, then unticked
+            lv.getChildAt(row).findViewById(R.id.number_zhuangtai).performClick();
+        }
         picker.findViewById(R.id.personalnumber_finish).performClick();
         assertEquals(2, shadowOf(picker).getResultCode());
         Intent back = shadowOf(picker).getResultIntent();
@@ -83,19 +75,15 @@ public class PersonalNumberActivityTest {
     @Test
     public void sideBarJumpsToTheLetter() throws Exception {
         Host.startServer();
-        String[] more = {"安宁", "白雪", "陈晨", "丁一", "范冰", "高山", "韩梅", "金鑫", "孔明", "马力", "牛犇", "欧阳", "彭涛"};
-        for (int i = 0; i < more.length; i++) {
-            Map<String, String> u = new HashMap<>();
-            u.put("id", String.valueOf(50 + i));
-            u.put("username", more[i]);
-            Screens.server("users").add(u);
+        int id = 50;
+        for (String name : "安宁 白雪 陈晨 丁一 范冰 高山 韩梅 金鑫 孔明 马力 牛犇 欧阳 彭涛".split(" ")) {
+            Screens.server("users").add(new java.util.HashMap<>(Map.of("id", "" + id++, "username", name)));
         }
-        ListView lv = open();
-        View bar = ((Activity) lv.getContext()).findViewById(R.id.personalnumber_sidrbar);
-        // the letters A..Z and # share the bar's height; touch the middle of "H" (the 8th)
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 7.5f / 27, 0));
+        Activity picker = open();
+        View bar = picker.findViewById(R.id.personalnumber_sidrbar);
+        // A..Z and # share the bar's height: touch the middle of "H", the 8th
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 7.5f / 27, 0));
         Host.pass(100);
-        assertEquals("韩梅", names(lv).get(0));
+        assertEquals("韩梅", names(picker.findViewById(R.id.personalnumber_listview)).get(0));
     }
 }

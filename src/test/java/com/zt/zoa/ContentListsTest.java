@@ -1,0 +1,127 @@
+package com.zt.zoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.zt.zoa.activity.HuodongActivity;
+import com.zt.zoa.adminstrative.AnnouncementListActivity;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+/** The notices and activities lists (home grid cells 7 and 8): paging, refresh, details, empty and network states. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentListsTest {
+
+    @Test
+    public void noticesPageRefreshAndOpen() throws Exception {
+        pagesRefreshesAndOpens(7, "notices", R.id.announcement_listview, "元旦放假通知");
+    }
+
+    @Test
+    public void activitiesPageRefreshAndOpen() throws Exception {
+        pagesRefreshesAndOpens(8, "activities", R.id.huodong_listview, "年终聚餐");
+    }
+
+    @Test
+    public void noticesEmptyAndNetworkStates() throws Exception {
+        emptyAndNetworkStates(AnnouncementListActivity.class, "notices", R.id.announcement_listview);
+    }
+
+    @Test
+    public void activitiesEmptyAndNetworkStates() throws Exception {
+        emptyAndNetworkStates(HuodongActivity.class, "activities", R.id.huodong_listview);
+    }
+
+    private static Map<String, String> row(String title, String time) {
+        return new HashMap<>(Map.of("title", title, "publisher", "行政部", "createTime", time, "status", "1",
+            "content", "<p>" + title + "的内容</p>"));
+    }
+
+    private static ListView loaded(Activity screen, int listId) {
+        ListView lv = screen.findViewById(listId);
+        Host.waitFor(() -> lv.getAdapter() != null);
+        Host.pass(100);
+        return lv;
+    }
+
+    private static Object title(ListView lv, int row) {
+        return lv.getAdapter().getCount() > row ? ((Map<?, ?>) lv.getItemAtPosition(row)).get("title") : null;
+    }
+
+    /** A finger pushing the list up and lifting, to reach its end. */
+    private static void scrollUp(ListView lv) {
+        float x = lv.getWidth() / 2f;
+        int y = lv.getHeight() - 10;
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y - 2000, 0));
+        Host.pass(3000);
+    }
+
+    /** Opens the home grid's cell; pages through 15 rows, pulls to refresh, and opens the newest row. */
+    private static void pagesRefreshesAndOpens(int cell, String rows, int listId, String newest) throws Exception {
+        Host.startServer();
+        List<Map<String, String>> server = Screens.server(rows);
+        for (int i = 10; i < 22; i++) {
+            server.add(row("旧条目" + i, "2025-01-" + i + " 09:00:00"));
+        }
+        Activity screen = Screens.cell(Host.login("zhangsan", "123456"), cell);
+        ListView lv = loaded(screen, listId);
+        assertEquals(10, lv.getCount());
+        assertEquals(newest, title(lv, 0));
+        scrollUp(lv);
+        Host.waitFor(() -> lv.getCount() == 15);
+        assertEquals("旧条目10", title(lv, 14));
+        scrollUp(lv);
+        Host.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15, lv.getCount());
+
+        server.add(row("新条目", "2099-01-01 09:00:00"));
+        // what SwipeRefreshLayout calls once the pulled spinner has settled
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(screen.findViewById(R.id.Refresh_listview))).onRefresh();
+        Host.waitFor(() -> "新条目".equals(title(lv, 0)));
+        assertEquals(10, lv.getCount());
+
+        shadowOf(lv).performItemClick(0);
+        WebView page = Host.next(screen).findViewById(R.id.webview);
+        assertEquals("<p>新条目的内容</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** Nothing on the server shows the empty view; no server shows the network view, whose tap reloads. */
+    private static void emptyAndNetworkStates(Class<? extends Activity> type, String rows, int listId) throws Exception {
+        Host.startServer();
+        Screens.server(rows).clear();
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        Host.waitFor(() -> screen.findViewById(R.id.kong).getVisibility() == View.VISIBLE);
+
+        Backend.stop();
+        Activity offline = Robolectric.buildActivity(type).setup().get();
+        Host.waitFor(() -> offline.findViewById(R.id.wangluo).getVisibility() == View.VISIBLE);
+        Host.startServer();
+        offline.findViewById(R.id.wangluo).performClick();
+        assertEquals(3, loaded(offline, listId).getCount());
+        assertEquals(View.GONE, offline.findViewById(R.id.wangluo).getVisibility());
+    }
+}
