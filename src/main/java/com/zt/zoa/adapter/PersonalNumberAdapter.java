@@ -94,6 +94,9 @@ public class PersonalNumberAdapter extends BaseAdapter{
 		}
 		holder.name.setText(ToStrUtil.Method(list.get(position).getName()));
 		final viewholder holderRef = holder;
+		// A recycled checkbox shows whether this row's person is ticked, without firing the old listener.
+		holder.zhuangtai.setOnCheckedChangeListener(null);
+		holder.zhuangtai.setChecked(result_id.contains(ToStrUtil.Method(holder1.getId())));
 		// Set again on every bind so that a recycled checkbox acts on the current position.
 		holder.zhuangtai.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			

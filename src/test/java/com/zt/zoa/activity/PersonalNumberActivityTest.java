@@ -1,12 +1,15 @@
 package com.zt.zoa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +46,10 @@ public class PersonalNumberActivityTest {
         return out;
     }
 
+    private static CheckBox box(ListView lv, int row) {
+        return lv.getChildAt(row).findViewById(R.id.number_zhuangtai);
+    }
+
     @Test
     public void searchAndTickedPeopleComeBackToTheForm() throws Exception {
         Host.startServer();
@@ -56,14 +63,16 @@ public class PersonalNumberActivityTest {
         search.setText("zh");
         Host.pass(100);
         assertEquals(List.of("张三", "赵小六"), names(lv));
+        box(lv, 0).performClick();
         search.setText("王");
         Host.pass(100);
         assertEquals(List.of("王五"), names(lv));
+        assertFalse(box(lv, 0).isChecked());
         search.setText("");
         Host.pass(100);
-
-        for (int row : new int[] {2, 0, 3, 0}) { // 李四 ticked, then unticked
-            lv.getChildAt(row).findViewById(R.id.number_zhuangtai).performClick();
+        assertTrue(box(lv, 2).isChecked());
+        for (int row : new int[] {3, 0, 0}) { // 赵小六; 李四 ticked, then unticked
+            box(lv, row).performClick();
         }
         picker.findViewById(R.id.personalnumber_finish).performClick();
         assertEquals(2, shadowOf(picker).getResultCode());
