@@ -102,6 +102,8 @@ public class AssetsListAdapter extends BaseAdapter {
         holder.name.setText("资产名称：" + ToStrUtil.Method(list.get(position).getName()));
         holder.guige.setText("规格/配置：" + ToStrUtil.Method(list.get(position).getGuige()));
         holder.number.setText("数量：" + ToStrUtil.Method(list.get(position).getNumber()));
+        // A recycled row drops the return action it had for an earlier position.
+        holder.tiaozhuan.setOnClickListener(null);
         // Type "1" means returned and shows the return date. Type "2" means awaiting confirmation.
         // Any other value counts as not returned and shows the issue date.
         if (ToStrUtil.Method(list.get(position).getType()).equals("1")) {

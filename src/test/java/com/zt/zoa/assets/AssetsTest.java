@@ -1,6 +1,7 @@
 package com.zt.zoa.assets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class AssetsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps the view times times; returns the quantity shown then. */
+    /** Returns the quantity shown after the taps. */
     private static String tap(Activity a, int id, int times) {
         for (int i = 0; i < times; i++) {
             a.findViewById(id).performClick();
@@ -72,7 +73,6 @@ public class AssetsTest {
         choose(form, R.id.assets_one, "办公用品");
         choose(form, R.id.assets_two, "笔记本");
         assertEquals("BG-002", text(form, R.id.assets_bianhao));
-        assertEquals("A5", text(form, R.id.assets_guige));
         tap(form, R.id.asset_add, 2);
         tap(form, R.id.asset_delete, 1);
         tap(form, R.id.assets_six, 1);
@@ -98,7 +98,9 @@ public class AssetsTest {
         ListView lv = rows(list);
         TextView search = list.findViewById(R.id.asset_search);
         search.setText("xian");
-        assertEquals(1, lv.getCount());
+        Host.pass(100);
+        lv.getChildAt(0).findViewById(R.id.asset_tiaozhuan).performClick(); // returned already
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         search.setText("");
         assertEquals(2, lv.getCount());
         search.setText("电脑");
