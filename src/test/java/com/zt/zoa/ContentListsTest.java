@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** The notices and activities lists (home grid cells 7 and 8): paging, refresh, details, empty and network states. */
+/** The notices and activities lists: paging, refresh, details, empty and network states. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListsTest {
 
@@ -51,7 +51,7 @@ public class ContentListsTest {
     }
 
     private static Map<String, String> row(String title, String time) {
-        return new HashMap<>(Map.of("title", title, "publisher", "行政部", "createTime", time, "status", "1",
+        return new HashMap<>(Map.of("title", title, "createTime", time, "status", "1",
             "content", "<p>" + title + "的内容</p>"));
     }
 
@@ -66,7 +66,7 @@ public class ContentListsTest {
         return lv.getAdapter().getCount() > row ? ((Map<?, ?>) lv.getItemAtPosition(row)).get("title") : null;
     }
 
-    /** A finger pushing the list up and lifting, to reach its end. */
+    /** A finger pushes the list up to its end. */
     private static void scrollUp(ListView lv) {
         float x = lv.getWidth() / 2f;
         int y = lv.getHeight() - 10;
@@ -78,7 +78,6 @@ public class ContentListsTest {
         Host.pass(3000);
     }
 
-    /** Opens the home grid's cell; pages through 15 rows, pulls to refresh, and opens the newest row. */
     private static void pagesRefreshesAndOpens(int cell, String rows, int listId, String newest) throws Exception {
         Host.startServer();
         List<Map<String, String>> server = Screens.server(rows);
@@ -109,7 +108,6 @@ public class ContentListsTest {
         assertEquals("<p>新条目的内容</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
-    /** Nothing on the server shows the empty view; no server shows the network view, whose tap reloads. */
     private static void emptyAndNetworkStates(Class<? extends Activity> type, String rows, int listId) throws Exception {
         Host.startServer();
         Screens.server(rows).clear();

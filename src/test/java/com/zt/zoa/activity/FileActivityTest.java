@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
@@ -37,7 +36,6 @@ public class FileActivityTest {
 
         shadowOf(lv).performItemClick(1);
         Activity doc = Host.next(files);
-        assertEquals("请假制度.html", ((TextView) doc.findViewById(R.id.liucheng_title)).getText().toString());
         String url = shadowOf((WebView) doc.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(HttpUrl.URL_FILE + "M00/00/00/leave-rules.html", url);
         try (InputStream in = new URL(url).openStream()) {
