@@ -357,6 +357,7 @@ public class CalendarAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,
 								ReissueCardActivity.class);
 						intent.putExtra("type", "1");
+						intent.putExtra("reissueType", "2");
 						context.startActivity(intent);
 					}
 				});

@@ -17,7 +17,6 @@ import com.zt.zoa.R;
 import com.zt.zoa.calender.LunarCalendar;
 import com.zt.zoa.reissuecard.ReissueCardActivity;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Backend;
 
 /** The attendance calendar (MyKaoqingActivity, CalendarAdapter) and the monthly statistics screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,21 +45,12 @@ public class AttendanceTest {
 
     // The seed holds clock-ins only in Nov/Dec 2026, so the calendar test puts zhangsan's (user 1)
     // records for today's month into the server's store.
-    private static Object store() throws Exception {
-        Field f = Backend.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    @SuppressWarnings("unchecked")
     private static void clockIn(String day, String count) throws Exception {
-        Field f = store().getClass().getDeclaredField("clockins");
-        f.setAccessible(true);
         Map<String, String> m = new HashMap<>();
         m.put("userId", "1");
         m.put("create_time", day + " 08:30:00");
         m.put("count", count);
-        ((List<Map<String, String>>) f.get(store())).add(m);
+        Host.serverList("clockins").add(m);
     }
 
     /** Files a request of zhangsan's in the store, as its add*.do does. */
@@ -70,9 +59,9 @@ public class AttendanceTest {
         for (int i = 0; i < kv.length; i += 2) {
             p.put(kv[i], Collections.singletonList(kv[i + 1]));
         }
-        Method add = store().getClass().getDeclaredMethod("add", String.class, String.class, Map.class);
+        Method add = Host.store().getClass().getDeclaredMethod("add", String.class, String.class, Map.class);
         add.setAccessible(true);
-        add.invoke(store(), kind, "1", p);
+        add.invoke(Host.store(), kind, "1", p);
     }
 
     private static String text(Activity a, int id) {
@@ -142,6 +131,7 @@ public class AttendanceTest {
         assertEquals(0, mark(cell(calendar, 15)));
 
         cell(calendar, 9).findViewById(R.id.tvtext).performClick(); // the missed day opens the reissue form
+        assertEquals("2", shadowOf(calendar).peekNextStartedActivity().getStringExtra("reissueType")); // a new request
         assertTrue(Host.next(calendar) instanceof ReissueCardActivity);
 
         calendar.findViewById(R.id.zt_left).performClick();
