@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.zt.zoa.activity.HuodongActivity;
 import com.zt.zoa.adminstrative.AnnouncementListActivity;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,11 +78,11 @@ public class ContentListsTest {
 
     private static void pagesRefreshesAndOpens(int cell, String rows, int listId, String newest) throws Exception {
         Host.startServer();
-        List<Map<String, String>> server = Screens.server(rows);
+        List<Map<String, String>> server = Host.serverList(rows);
         for (int i = 10; i < 22; i++) {
             server.add(row("旧条目" + i, "2025-01-" + i + " 09:00:00"));
         }
-        Activity screen = Screens.cell(Host.login("zhangsan", "123456"), cell);
+        Activity screen = Host.app(Host.login("zhangsan", "123456"), false, cell);
         ListView lv = loaded(screen, listId);
         assertEquals(10, lv.getCount());
         assertEquals(newest, title(lv, 0));
@@ -96,10 +94,7 @@ public class ContentListsTest {
         assertEquals(15, lv.getCount());
 
         server.add(row("新条目", "2099-01-01 09:00:00"));
-        // what SwipeRefreshLayout calls once the pulled spinner has settled
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(screen.findViewById(R.id.Refresh_listview))).onRefresh();
+        Host.pull(screen);
         Host.waitFor(() -> "新条目".equals(title(lv, 0)));
         assertEquals(10, lv.getCount());
 
@@ -110,7 +105,7 @@ public class ContentListsTest {
 
     private static void emptyAndNetworkStates(Class<? extends Activity> type, String rows, int listId) throws Exception {
         Host.startServer();
-        Screens.server(rows).clear();
+        Host.serverList(rows).clear();
         Activity screen = Robolectric.buildActivity(type).setup().get();
         Host.waitFor(() -> screen.findViewById(R.id.kong).getVisibility() == View.VISIBLE);
 

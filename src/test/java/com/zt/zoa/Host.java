@@ -14,12 +14,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import com.byl.testdate.widget.WheelView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.zt.zoa.activity.LoginActivity;
@@ -28,6 +31,7 @@ import com.zt.zoa.fragment.OfficeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -223,5 +227,21 @@ public class Host {
                 views(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Ends a pull on the screen's refresh layout: the layout's listener, which Robolectric's unfinished spinner never reaches. */
+    public static void pull(Activity screen) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                screen.findViewById(R.id.Refresh_listview), "mListener")).onRefresh();
+    }
+
+    /** The replacement server's data, for what no screen shows. */
+    public static Object store() {
+        return ReflectionHelpers.getStaticField(Backend.class, "store");
+    }
+
+    /** One of the server's lists ("notices", "requisitions", "clockins", ...), live. */
+    public static List<Map<String, String>> serverList(String name) {
+        return ReflectionHelpers.getField(store(), name);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
-import com.zt.zoa.Screens;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ public class AddressBookActivityTest {
     @Test
     public void groupedByDepartmentSearchAndCall() throws Exception {
         Host.startServer();
-        Activity book = Screens.cell(Host.login("zhangsan", "123456"), 10);
+        Activity book = Host.app(Host.login("zhangsan", "123456"), false, 10);
         ListView lv = book.findViewById(R.id.title_listview);
         Host.waitFor(() -> lv.getAdapter() != null);
         Host.pass(100);

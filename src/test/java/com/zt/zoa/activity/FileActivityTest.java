@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
-import com.zt.zoa.Screens;
 import com.zt.zoa.utils.HttpUrl;
 
 import java.io.InputStream;
@@ -28,7 +27,7 @@ public class FileActivityTest {
     @Test
     public void documentsListAndOpenOne() throws Exception {
         Host.startServer();
-        Activity files = Screens.cell(Host.login("zhangsan", "123456"), 9);
+        Activity files = Host.app(Host.login("zhangsan", "123456"), false, 9);
         ListView lv = files.findViewById(R.id.title_listview);
         Host.waitFor(() -> lv.getAdapter() != null);
         Host.pass(100);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
-import com.zt.zoa.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,7 @@ public class PersonalNumberActivityTest {
         Host.startServer();
         int id = 50;
         for (String name : "安宁 白雪 陈晨 丁一 范冰 高山 韩梅 金鑫 孔明 马力 牛犇 欧阳 彭涛".split(" ")) {
-            Screens.server("users").add(new java.util.HashMap<>(Map.of("id", "" + id++, "username", name)));
+            Host.serverList("users").add(new java.util.HashMap<>(Map.of("id", "" + id++, "username", name)));
         }
         Activity picker = open();
         View bar = picker.findViewById(R.id.personalnumber_sidrbar);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -251,9 +249,7 @@ public class ToDoTest {
         Host.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
         file(zs, 1);
-        // the pull gesture ends in the layout's listener once its spinner animation (not run here) ends
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
-                t.findViewById(R.id.Refresh_listview), "mListener")).onRefresh();
+        Host.pull(t);
         Host.waitFor(() -> rows(t) == 10);
         TextView first = lv.getChildAt(0).findViewById(R.id.leave_title);
         assertTrue(first.getText().toString().endsWith("张三[补卡]"));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
-import com.zt.zoa.Screens;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,7 +65,7 @@ public class AssetsTest {
     @Test
     public void newRequisitionFromStockShowsInMyList() throws Exception {
         Host.startServer();
-        Activity list = Screens.cell(Host.login("zhangsan", "123456"), 11);
+        Activity list = Host.app(Host.login("zhangsan", "123456"), false, 11);
         assertEquals(2, rows(list).getCount());
         list.findViewById(R.id.assets_liebiao).performClick();
         Activity form = Host.next(list);
@@ -81,7 +80,7 @@ public class AssetsTest {
         tap(form, R.id.assets_tijiao, 1);
         Host.waitFor(form::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
-        Map<String, String> saved = Screens.server("requisitions").get(2);
+        Map<String, String> saved = Host.serverList("requisitions").get(2);
         assertEquals("会议记录", saved.get("remark"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved.get("applyDate"));
 
@@ -94,7 +93,7 @@ public class AssetsTest {
     @Test
     public void searchMyRequisitionsThenReturnOne() throws Exception {
         Host.startServer();
-        Activity list = Screens.cell(Host.login("zhangsan", "123456"), 11);
+        Activity list = Host.app(Host.login("zhangsan", "123456"), false, 11);
         ListView lv = rows(list);
         TextView search = list.findViewById(R.id.asset_search);
         search.setText("xian");
@@ -112,7 +111,7 @@ public class AssetsTest {
         sheet.getChildAt(sheet.getChildCount() - 1).performClick();
         Host.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Host.texts(list).contains("待确认"));
-        assertEquals("2", Screens.server("requisitions").get(1).get("state"));
+        assertEquals("2", Host.serverList("requisitions").get(1).get("state"));
     }
 
     @Test
