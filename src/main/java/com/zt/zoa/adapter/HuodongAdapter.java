@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 活动列表：每行显示标题、发布人和发布时间，内容（content）在详情页显示。
+ * 活动、通知公告列表：每行显示标题、发布人和发布时间，内容（content）在详情页显示。
  */
 public class HuodongAdapter extends BaseAdapter {
     private List<Map<String, Object>> list;

@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.tencent.stat.StatAppMonitor;
 import com.tencent.stat.StatService;
 import com.zt.zoa.R;
-import com.zt.zoa.adapter.AnnouncementListAdapter;
+import com.zt.zoa.adapter.HuodongAdapter;
 import com.zt.zoa.utils.GjsonUtil;
 import com.zt.zoa.utils.HttpUrl;
 import com.zt.zoa.utils.ToStrUtil;
@@ -37,7 +37,7 @@ import org.xutils.x;
 public class AnnouncementListActivity extends Activity implements View.OnClickListener {
     private ListView listview;
     private SwipeRefreshLayout refresh; //下拉刷新
-    private AnnouncementListAdapter adapter;
+    private HuodongAdapter adapter;
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> list_more = new ArrayList<Map<String, Object>>();
     private Intent intent;
@@ -220,7 +220,7 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
                         list.addAll(list_more);
                         if (page == 1) {
                             if (list_more.size() > 0) {
-                                adapter = new AnnouncementListAdapter(AnnouncementListActivity.this, list);
+                                adapter = new HuodongAdapter(AnnouncementListActivity.this, list);
                                 listview.setAdapter(adapter);
                             } else {
                                 if (adapter != null) {
