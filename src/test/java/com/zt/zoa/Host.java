@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.zt.zoa.activity.LoginActivity;
+import com.zt.zoa.activity.ToDoActivity;
 import com.zt.zoa.fragment.MyFragment;
 import com.zt.zoa.fragment.OfficeFragment;
 
@@ -154,6 +155,14 @@ public class Host {
         }
         grid.getChildAt(position).findViewById(office ? R.id.gridview_photo : R.id.home_yingyong_dianji).performClick();
         return next(master);
+    }
+
+    /** Logs in as the account and opens its to-do list, once it shows the row titled `title`. */
+    public static Activity todoOf(String account, String title) {
+        login(account, "123456");
+        Activity todo = Robolectric.buildActivity(ToDoActivity.class).setup().get();
+        waitFor(() -> texts(todo).stream().anyMatch(t -> t.endsWith(title)));
+        return todo;
     }
 
     /** Logs in as the account and opens its newest pending to-do item (the approver's details screen). */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.LiuchengActivity;
-import com.zt.zoa.activity.ToDoActivity;
 import com.zt.zoa.utils.HttpUrl;
 
 import java.util.Arrays;
@@ -72,24 +71,17 @@ public class LeaveTest {
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The account's to-do list, once it shows zhangsan's leave. */
-    static Activity todoOf(String account) {
-        Host.login(account, "123456");
-        Activity todo = Robolectric.buildActivity(ToDoActivity.class).setup().get();
-        Host.waitFor(() -> Host.texts(todo).stream().anyMatch(t -> t.endsWith("张三[请假]")));
-        return todo;
-    }
 
     @Test
     public void leaveRequestFiledFromTheOfficeGridReachesTheApprover() throws Exception {
         fileLeave(true);
-        todoOf("lisi");
+        Host.todoOf("lisi", "张三[请假]");
     }
 
     @Test
     public void approverOpensTheLeaveDetailsFromTheToDoList() throws Exception {
         fileLeave(false);
-        Activity todo = todoOf("lisi");
+        Activity todo = Host.todoOf("lisi", "张三[请假]");
         Host.tap(todo, "张三[请假]");
         Activity details = Host.next(todo);
         Host.waitFor(() -> Host.texts(details).contains("病假"));

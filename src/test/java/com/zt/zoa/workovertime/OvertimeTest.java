@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
-import com.zt.zoa.activity.ToDoActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -118,24 +117,18 @@ public class OvertimeTest {
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
     }
 
-    static Activity todoOf(String account) {
-        Host.login(account, "123456");
-        Activity todo = Robolectric.buildActivity(ToDoActivity.class).setup().get();
-        Host.waitFor(() -> Host.texts(todo).stream().anyMatch(t -> t.endsWith("张三[加班]")));
-        return todo;
-    }
 
     @Test
     public void overtimeFiledFromTheOfficeGridReachesTheApprover() throws Exception {
         fileOvertime(true);
-        todoOf("lisi");
+        Host.todoOf("lisi", "张三[加班]");
     }
 
     @Test
     @Config(qualifiers = "h800dp") // a phone's height: on the default 470dp the approver's part leaves the rows no room
     public void overtimeDetailsShowEachPersonsTimes() throws Exception {
         fileOvertime(false);
-        Activity todo = todoOf("lisi");
+        Activity todo = Host.todoOf("lisi", "张三[加班]");
         Host.tap(todo, "张三[加班]");
         Activity details = Host.next(todo);
         Host.waitFor(() -> Host.texts(details).contains("工作日加班"));
