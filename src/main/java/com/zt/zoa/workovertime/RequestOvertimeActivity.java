@@ -59,7 +59,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 	private List<Map<String, Object>> list_more = new ArrayList<Map<String, Object>>();
 	private static final int REQUESTCODE = 1;
 	private String startime, endtimes, Days, leixing_id, id, stTime, enTime,
-			Day, type, todoType, overtimeId;
+			Day, type, todoType, overtimeId, userId;
 	private MyEditText requestShiyou;
 	private ListView listViewLeixing;
 	private LeaveLeixingAdapter adapter;
@@ -220,8 +220,9 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 		if (resultCode == 2) {
 			if (requestCode == REQUESTCODE) {
 				String Id = (ToStrUtil.Method(data.getStringExtra("renyuanId")));
-				id = Id.substring(Id.indexOf("[") + 1, Id.indexOf("]"))
+				userId = Id.substring(Id.indexOf("[") + 1, Id.indexOf("]"))
 						.replace(" ", "");
+				liebiao = null;
 				String name = (ToStrUtil
 						.Method(data.getStringExtra("renyuanName")));
 				String Name = name.substring(name.indexOf("[") + 1,
@@ -370,7 +371,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 		params.addHeader("cookie",
 				PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("overtime_type", leixing_id);
-		params.addBodyParameter("user_id", id);
+		params.addBodyParameter("user_id", userId);
 		params.addBodyParameter("start_time", stTime);
 		params.addBodyParameter("end_time", enTime);
 		params.addBodyParameter("Overtime_times", Day);
@@ -428,7 +429,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 				PreferenceUtils.getPrefString(this, "sid", null));
 		params.addBodyParameter("id", overtimeId);
 		params.addBodyParameter("overtime_type", leixing_id);
-		if (PreferenceUtils.getPrefString(context, "leixing", null).equals("2")) {
+		if (PreferenceUtils.getPrefString(context, "leixing", null).equals("2") && userId == null) {
 			for (int i = 0; i < bean.size(); i++) {
 				params.addBodyParameter("user_id", bean.get(i).getId()
 						.toString());
@@ -440,12 +441,15 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 						.toString());
 			}
 		} else {
-			for (int i = 0; i < bean.size(); i++) {
-				params.addBodyParameter("user_id", bean.get(i).getId()
-						.toString());
-				params.addBodyParameter("start_time", bean.get(i).getStart()
-						.toString());
+			if (userId == null) {
+				for (int i = 0; i < bean.size(); i++) {
+					params.addBodyParameter("user_id", bean.get(i).getId()
+							.toString());
+				}
+			} else {
+				params.addBodyParameter("user_id", userId);
 			}
+			params.addBodyParameter("start_time", stTime);
 			params.addBodyParameter("end_time", enTime);
 			params.addBodyParameter("Overtime_times", Day);
 		}

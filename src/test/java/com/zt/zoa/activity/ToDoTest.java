@@ -76,6 +76,12 @@ public class ToDoTest {
         return new JSONObject(post(ADD[k], sid, FIELDS)).getString("obj");
     }
 
+    /** The id of the newest task pending for the session's user. */
+    public static String task(String sid) throws Exception {
+        return new JSONObject(post(HttpUrl.DAIBANSHIXIANGDAIBAN_URL, sid, "page=1")).getJSONArray("obj")
+                .getJSONObject(0).getString("id");
+    }
+
     /** Logs in and opens the to-do screen from the home grid (or the office grid), as a user does. */
     public static ActivityController<ToDoActivity> todo(String account, boolean office) {
         Activity m = Host.login(account, "123456");
@@ -116,7 +122,7 @@ public class ToDoTest {
         lv.getChildAt(row).findViewById(R.id.leave_title).performClick();
     }
 
-    static Activity open(Activity t, int row) {
+    public static Activity open(Activity t, int row) {
         click(t, row);
         Activity d = Host.next(t);
         loaded(d);

@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
+import com.zt.zoa.activity.ToDoTest;
+import com.zt.zoa.utils.HttpUrl;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -137,6 +141,34 @@ public class OvertimeTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("待办", "张三[加班]", "上线",
                 "李四", "10小时", "开始时间：2030-03-04 09:00", "结束时间：2030-03-05 11:30",
                 "张三", "3小时", "开始时间：2030-03-04 18:00", "结束时间：2030-03-04 21:00")));
+    }
+
+    @Test
+    public void handedBackOvertimeIsResubmittedWithTheEditedTimesAndThePickedPeople() throws Exception {
+        Host.startServer();
+        String zs = ToDoTest.sid("zhangsan");
+        String ls = ToDoTest.sid("lisi");
+        String rec = ToDoTest.file(zs, 4); // for 张三, 2025-01-02 09:00 to 17:00
+        for (boolean pick : new boolean[] {false, true}) { // times edited; then 李四 picked and his times set
+            ToDoTest.post(HttpUrl.SHENPIBOHUI, ls, "reason=no&taskId=" + ToDoTest.task(ls));
+            Activity form = ToDoTest.open(ToDoTest.todo("zhangsan", false).get(), 0);
+            if (pick) {
+                Host.pickPeople(form, R.id.request_number, "李四");
+            }
+            int day = pick ? 6 : 4;
+            times(form, new int[][] {{day, 8, 0}}, new int[][] {{day, 12, 0}});
+            submit(form);
+            Host.waitFor(form::isFinishing);
+            assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+            JSONArray held = new JSONObject(ToDoTest.post(HttpUrl.TONGZHIJIABANDETAILS + "id=" + rec, zs, ""))
+                    .getJSONObject("obj").getJSONArray("personnelOvertimeRecord");
+            assertEquals(1, held.length());
+            assertEquals(pick ? "李四" : "张三", held.getJSONObject(0).getString("user_name"));
+            assertEquals("2030-03-0" + day + " 08:00", held.getJSONObject(0).getString("start_time"));
+            assertEquals("2030-03-0" + day + " 12:00", held.getJSONObject(0).getString("end_time"));
+            assertEquals("4", held.getJSONObject(0).getString("overtime_times"));
+        }
+        Host.todoOf("lisi", "张三[加班]");
     }
 
     @Test
