@@ -60,7 +60,8 @@ public class LeavemanageApplyListActivity extends Activity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(context,LeavemangeDetailsActivity.class);
-                intent.putExtra("fenlei","2");
+                intent.putExtra("fenlei",ToStrUtil.Method(list.get(position).get("state")).equals("1")?"3":"2");
+                intent.putExtra("tId",ToStrUtil.Method(list.get(position).get("id")));
                 intent.putExtra("title",ToStrUtil.Method(list.get(position).get("userName"))+"[请假]");
                 intent.putExtra("leixing","level");
                 intent.putExtra("processInstanceId",ToStrUtil.Method(list.get(position).get("processInstanceId")));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.LiuchengActivity;
+import com.zt.zoa.activity.ToDoTest;
 import com.zt.zoa.utils.HttpUrl;
 
 import java.util.Arrays;
@@ -112,6 +113,16 @@ public class LeaveTest {
         Activity details = Host.next(list);
         Host.waitFor(() -> Host.texts(details).contains("病假"));
         assertTrue(Host.texts(details).containsAll(Arrays.asList("运行中", "张三[请假]", "2天0小时")));
+
+        String ls = ToDoTest.sid("lisi");
+        ToDoTest.post(HttpUrl.SHENPITONGYI, ls, "reason=&taskId=" + ToDoTest.task(ls));
+        Activity approved = Robolectric.buildActivity(LeavemanageApplyListActivity.class).setup().get();
+        ListView done = approved.findViewById(R.id.applyleave_listview);
+        Host.waitFor(() -> Host.texts(approved).contains("已通过"));
+        done.performItemClick(done.getChildAt(0), 0, 0);
+        Activity finished = Host.next(approved);
+        Host.waitFor(() -> Host.texts(finished).contains("病假"));
+        assertTrue(Host.texts(finished).containsAll(Arrays.asList("已结束", "张三[请假]", "2天0小时")));
     }
 
     @Test
