@@ -40,7 +40,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The screen after login: its four tabs, the home grids with the to-do badge, the office grid, the interaction page. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,12 +104,17 @@ public class MasterTest {
     @Test
     public void tabsSwitchPagesAndOfficeAndInteractionWork() throws Exception {
         Host.startServer();
+        // an earlier main screen in the same process showed the single office page too
+        ActivityController<MasterActivity> earlier = Robolectric.buildActivity(MasterActivity.class).setup();
+        earlier.get().findViewById(R.id.tab_bangong).performClick();
+        earlier.pause().stop().destroy();
         Activity master = Host.login("zhangsan", "123456");
         master.findViewById(R.id.tab_bangong).performClick();
         Host.pass(1000);
         assertTrue(Host.texts(master).contains("待办事项"));
         assertTrue(!Host.texts(master).contains("行政管理"));
         ListView office = master.findViewById(R.id.listview_office);
+        assertEquals(1, office.getCount());
         opens(master, office.getChildAt(0).findViewById(R.id.gridview_office), R.id.gridview_photo, APPS);
 
         master.findViewById(R.id.tab_hudong).performClick();

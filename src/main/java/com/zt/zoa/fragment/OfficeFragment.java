@@ -40,6 +40,7 @@ public class OfficeFragment extends Fragment{
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.office_fragment, null);
 		bean111.clear();
+		bean555.clear();
 		init();
 		return view;
 	}
