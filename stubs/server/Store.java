@@ -576,7 +576,10 @@ class Store {
         return false;
     }
 
-    /** The monthly statistics row: figures from the clock-ins and approved records held, plus the seed's balances. */
+    /**
+     * The monthly statistics row: figures from the clock-ins and the records held, plus the seed's balances. Leave and
+     * overtime hours count approved records; a missed day is excused by any record not rejected, pending ones too.
+     */
     Map<String, String> holiday(String uid, String month) {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("userName", userName(uid));
