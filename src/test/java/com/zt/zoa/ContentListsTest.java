@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -110,7 +111,9 @@ public class ContentListsTest {
         Host.waitFor(() -> screen.findViewById(R.id.kong).getVisibility() == View.VISIBLE);
 
         Backend.stop();
-        Activity offline = Robolectric.buildActivity(type).setup().get();
+        ActivityController<? extends Activity> opening = Robolectric.buildActivity(type);
+        Host.quick(opening::setup);
+        Activity offline = opening.get();
         Host.waitFor(() -> offline.findViewById(R.id.wangluo).getVisibility() == View.VISIBLE);
         Host.startServer();
         offline.findViewById(R.id.wangluo).performClick();

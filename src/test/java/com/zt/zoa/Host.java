@@ -83,6 +83,16 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs a step on the main thread and fails if it held that thread as long as a ping of the server takes (0.4 s). */
+    public static void quick(Runnable step) {
+        long start = System.nanoTime();
+        step.run();
+        long held = (System.nanoTime() - start) / 1000000;
+        if (held >= 350) {
+            throw new AssertionError("the main thread was held " + held + " ms");
+        }
+    }
+
     /** The next screen that the activity started, created and resumed, or null. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

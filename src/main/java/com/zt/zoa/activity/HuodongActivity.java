@@ -132,6 +132,9 @@ public class HuodongActivity extends Activity implements OnClickListener {
 				"ping:" + HttpUrl.HOST);
 		monitor.setInterfaceName("findActivitys.do");
 		String ip = HttpUrl.HOST;// 可以换成需要ping的域名和ip
+		new Thread() { // ping 要几秒, 不在主线程等
+		@Override
+		public void run() {
 		Runtime run = Runtime.getRuntime();
 		Process proc = null;
 	
@@ -162,6 +165,8 @@ public class HuodongActivity extends Activity implements OnClickListener {
 			}
 		}
 		StatService.reportAppMonitorStat(HuodongActivity.this, monitor);
+		}
+		}.start();
 
 	}
 

@@ -128,6 +128,9 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
         monitor.setInterfaceName("findNotices.do");
 
         String ip = HttpUrl.NOTICE_HOST;
+        new Thread() { // ping 要几秒, 不在主线程等
+        @Override
+        public void run() {
         Runtime run = Runtime.getRuntime();//获取当前运行环境，来执行ping，相当于windows的cmd
         Process proc = null;
         try {
@@ -157,7 +160,9 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
                 proc.destroy();
             }
         }
-        StatService.reportAppMonitorStat(this, monitor);
+        StatService.reportAppMonitorStat(AnnouncementListActivity.this, monitor);
+        }
+        }.start();
     }
 
     @Override
