@@ -160,6 +160,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("login.do");
 				String ip = HttpUrl.HOST;// 可以换成需要ping的域名和ip
+				new Thread() { // ping 要几秒, 不在主线程等
+				@Override
+				public void run() {
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 			
@@ -190,6 +193,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 					}
 				}
 				StatService.reportAppMonitorStat(context, monitor);
+				}
+				}.start();
 
 			}
 

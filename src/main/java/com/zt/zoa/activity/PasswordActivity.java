@@ -67,6 +67,9 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
         StatAppMonitor monitor=new StatAppMonitor("ping:" + HttpUrl.HOST);
         monitor.setInterfaceName("changePassword.do");
         String ip = HttpUrl.HOST;
+        new Thread() { // ping 要几秒, 不在主线程等
+        @Override
+        public void run() {
         Runtime run = Runtime.getRuntime();
         Process proc = null;
         try {
@@ -97,6 +100,8 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
             }
         }
         StatService.reportAppMonitorStat(context, monitor);
+        }
+        }.start();
     }
 
     @Override

@@ -80,6 +80,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
         monitor.setInterfaceName("userInfo.do");
         String ip = HttpUrl.HOST;
+        new Thread() { // ping 要几秒, 不在主线程等
+        @Override
+        public void run() {
         Runtime run = Runtime.getRuntime();
         Process proc = null;
         try {
@@ -109,7 +112,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                 proc.destroy();
             }
         }
-        StatService.reportAppMonitorStat(this, monitor);
+        StatService.reportAppMonitorStat(PersonalActivity.this, monitor);
+        }
+        }.start();
     }
 
 

@@ -68,6 +68,9 @@ public class PersonalEmailActivity extends Activity implements View.OnClickListe
         StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
         monitor.setInterfaceName("update.do");
         String ip = HttpUrl.HOST;
+        new Thread() { // ping 要几秒, 不在主线程等
+        @Override
+        public void run() {
         Runtime run = Runtime.getRuntime();
         Process proc = null;
         try {
@@ -97,7 +100,9 @@ public class PersonalEmailActivity extends Activity implements View.OnClickListe
                 proc.destroy();
             }
         }
-        StatService.reportAppMonitorStat(this, monitor);
+        StatService.reportAppMonitorStat(PersonalEmailActivity.this, monitor);
+        }
+        }.start();
     }
 
     @Override

@@ -70,6 +70,9 @@ public class PersonalModifyActivity extends Activity implements
                 monitor.setInterfaceName("update.do");
 
                 String ip = HttpUrl.HOST;
+                new Thread() { // ping 要几秒, 不在主线程等
+                @Override
+                public void run() {
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try
@@ -104,7 +107,9 @@ public class PersonalModifyActivity extends Activity implements
                         proc.destroy();
                     }
                 }
-                StatService.reportAppMonitorStat(this, monitor);
+                StatService.reportAppMonitorStat(PersonalModifyActivity.this, monitor);
+                }
+                }.start();
     }
 
 	@Override

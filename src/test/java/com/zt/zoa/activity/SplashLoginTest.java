@@ -98,6 +98,11 @@ public class SplashLoginTest {
         login.findViewById(R.id.login).performClick();
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Host.quick(() -> { // the answer is shown without waiting for the ping
+            login.findViewById(R.id.login).performClick();
+            Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNotEquals("1", PreferenceUtils.getPrefString(app, "loginType", null));
     }

@@ -106,6 +106,10 @@ public class MeTest {
         assertEquals("邮箱格式不正确", edit(profile, R.id.personals_youxiang, R.id.edittext_email, "zs@"));
         assertEquals("修改成功", edit(profile, R.id.personals_youxiang, R.id.edittext_email, "zs@example.org"));
         assertEquals("zs@example.org", text(profile, R.id.personals_youxiangs));
+        // the profile and its edit screens open without waiting for the ping
+        Host.quick(() -> open(profile, R.id.personals_phone));
+        Host.quick(() -> open(profile, R.id.personals_youxiang));
+        Host.quick(() -> Robolectric.buildActivity(PersonalActivity.class).setup());
 
         Activity again = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         Host.waitFor(() -> text(again, R.id.personals_youxiangs).equals("zs@example.org"));
@@ -114,7 +118,9 @@ public class MeTest {
 
     @Test
     public void passwordChecksItsFieldsThenSavesAndSendsTheUserToLogin() throws Exception {
-        Activity screen = open(me(), R.id.personal_password);
+        Activity master = me();
+        Activity screen = open(master, R.id.personal_password);
+        Host.quick(() -> open(master, R.id.personal_password));
         EditText old = screen.findViewById(R.id.pwd_yuanshi);
         EditText fresh = screen.findViewById(R.id.pwd_new);
         EditText again = screen.findViewById(R.id.pwd_queren);
