@@ -39,6 +39,8 @@ import org.xutils.x;
 public class ToDoActivity extends Activity implements View.OnClickListener {
 	// 页面
 	private int page = 1;
+	// 最近一次请求的序号: 换标签或刷新后, 先前请求的结果不再加进列表
+	private int asked;
 	private RadioGroup todoRadioGroup;
 	private RadioButton daiban;
 	private RadioButton yunxingzhong;
@@ -128,6 +130,9 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					// 要ping的域名或者IP
 					String ip = HttpUrl.HOST;
 					// 开始
+					new Thread() { // ping 要几秒, 不在主线程等
+					@Override
+					public void run() {
 					Runtime run = Runtime.getRuntime();
 					Process proc = null;
 					try {
@@ -162,6 +167,8 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					}
 					// 上报数据
 					StatService.reportAppMonitorStat(context, monitor);
+					}
+					}.start();
 				} else if (yunxingzhong.isChecked()) {
 					yunxingzhong.setBackgroundResource(R.drawable.shape_yellows);
 					yunxingzhong.setTextColor(context.getResources().getColor(
@@ -193,6 +200,9 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					// 要ping的域名或者IP
 					String ip = HttpUrl.HOST;
 					// 开始
+					new Thread() { // ping 要几秒, 不在主线程等
+					@Override
+					public void run() {
 					Runtime run = Runtime.getRuntime();
 					Process proc = null;
 					try {
@@ -227,6 +237,8 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					}
 					// 上报数据
 					StatService.reportAppMonitorStat(context, monitor);
+					}
+					}.start();
 				} else {
 					yijieshu.setBackgroundResource(R.drawable.shape_yellows);
 					yijieshu.setTextColor(context.getResources().getColor(
@@ -255,6 +267,9 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					// 要ping的域名或者IP
 					String ip = HttpUrl.HOST;
 					// 开始
+					new Thread() { // ping 要几秒, 不在主线程等
+					@Override
+					public void run() {
 					Runtime run = Runtime.getRuntime();
 					Process proc = null;
 					try {
@@ -290,6 +305,8 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 					}
 					// 上报数据
 					StatService.reportAppMonitorStat(context, monitor);
+					}
+					}.start();
 				}
 			}
 		});
@@ -354,6 +371,7 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 
 	// 获取待办任务
 	private void getTodo() {
+		final int mine = ++asked;
 		RequestParams params = new RequestParams(url);
 		// 在header 中添加cookie
 		params.addHeader("cookie",
@@ -363,6 +381,9 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(String result) {
+				if (mine != asked) {
+					return;
+				}
 				Log.i("response------------->", result);
 				list_more.clear();
 				try {
@@ -414,10 +435,18 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if (mine != asked) {
+					return;
+				}
 				loadingView.setVisibility(View.GONE);
 				loadingView.stop();
 				kong.setVisibility(View.GONE);
 				wangluo.setVisibility(View.VISIBLE);
+				refresh.setRefreshing(false);
+				// 这一页没取到, 下次上拉再取它
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override

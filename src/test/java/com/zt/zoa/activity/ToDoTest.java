@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
 import com.zt.zoa.utils.HttpUrl;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -260,7 +263,34 @@ public class ToDoTest {
         TextView first = lv.getChildAt(0).findViewById(R.id.leave_title);
         assertTrue(first.getText().toString().endsWith("张三[补卡]"));
 
+        // a tab is chosen without waiting for the ping, and the answer for the tab left is not added to the next
+        Object shown = lv.getAdapter();
+        Host.quick(() -> ((RadioButton) t.findViewById(R.id.yishenpi)).setChecked(true));
+        ((RadioButton) t.findViewById(R.id.daishenpi)).setChecked(true);
+        Host.waitFor(() -> lv.getAdapter() != shown && rows(t) == 10);
+        Thread.sleep(300);
+        Host.pass(100);
+        assertEquals(10, rows(t));
+
+        // a page that failed is asked for again by the next scroll; a failed refresh stops its spinner
+        Object data = Host.store();
         Backend.stop();
+        lv.smoothScrollBy(5000, 10);
+        Host.pass(500);
+        Host.waitFor(() -> shown(t, R.id.wangluo));
+        Backend.start();
+        ReflectionHelpers.setStaticField(Backend.class, "store", data);
+        lv.smoothScrollBy(-5000, 10);
+        Host.pass(500);
+        lv.smoothScrollBy(5000, 10);
+        Host.pass(500);
+        Host.waitFor(() -> rows(t) == 12);
+        SwipeRefreshLayout spinner = t.findViewById(R.id.Refresh_listview);
+        spinner.setRefreshing(true);
+        Backend.stop();
+        Host.pull(t);
+        Host.waitFor(() -> !spinner.isRefreshing());
+
         tab(t, R.id.yishenpi);
         assertTrue(shown(t, R.id.wangluo) && !shown(t, R.id.kong));
         Host.startServer();
