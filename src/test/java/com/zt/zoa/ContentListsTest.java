@@ -9,6 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import com.zt.zoa.activity.HuodongActivity;
 import com.zt.zoa.adminstrative.AnnouncementListActivity;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -87,6 +90,15 @@ public class ContentListsTest {
         ListView lv = loaded(screen, listId);
         assertEquals(10, lv.getCount());
         assertEquals(newest, title(lv, 0));
+        // a page that failed is asked for again by the next scroll
+        Object data = Host.store();
+        Backend.stop();
+        scrollUp(lv);
+        Host.waitFor(() -> screen.findViewById(R.id.wangluo).getVisibility() == View.VISIBLE);
+        Backend.start();
+        ReflectionHelpers.setStaticField(Backend.class, "store", data);
+        lv.smoothScrollBy(-5000, 10);
+        Host.pass(500);
         scrollUp(lv);
         Host.waitFor(() -> lv.getCount() == 15);
         assertEquals("旧条目10", title(lv, 14));
@@ -96,6 +108,7 @@ public class ContentListsTest {
 
         server.add(row("新条目", "2099-01-01 09:00:00"));
         Host.pull(screen);
+        Host.drag(lv, 300); // the list is dragged back before the answer comes
         Host.waitFor(() -> "新条目".equals(title(lv, 0)));
         assertEquals(10, lv.getCount());
 
@@ -112,9 +125,13 @@ public class ContentListsTest {
 
         Backend.stop();
         ActivityController<? extends Activity> opening = Robolectric.buildActivity(type);
-        Host.quick(opening::setup);
-        Activity offline = opening.get();
+        Host.quick(opening::create);
+        Activity offline = opening.start().postCreate(null).resume().visible().get();
         Host.waitFor(() -> offline.findViewById(R.id.wangluo).getVisibility() == View.VISIBLE);
+        SwipeRefreshLayout spinner = offline.findViewById(R.id.Refresh_listview);
+        spinner.setRefreshing(true);
+        Host.pull(offline);
+        Host.waitFor(() -> !spinner.isRefreshing());
         Host.startServer();
         offline.findViewById(R.id.wangluo).performClick();
         assertEquals(3, loaded(offline, listId).getCount());

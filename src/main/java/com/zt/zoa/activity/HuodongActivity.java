@@ -97,6 +97,9 @@ public class HuodongActivity extends Activity implements OnClickListener {
 					public void onRefresh() {
 						page = 1;
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						getHuodong();
 					}
 				});	
@@ -253,6 +256,11 @@ public class HuodongActivity extends Activity implements OnClickListener {
 				loadingView.stop();
 				kong.setVisibility(View.GONE);
 				wangluo.setVisibility(View.VISIBLE);
+				refresh.setRefreshing(false);
+				// 这一页没取到, 下次上拉再取它
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			// 异常中止的时候调取

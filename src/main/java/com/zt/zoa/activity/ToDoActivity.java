@@ -318,6 +318,9 @@ public class ToDoActivity extends Activity implements View.OnClickListener {
 			public void onRefresh() {
 				page = 1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getTodo();
 			}
 		});

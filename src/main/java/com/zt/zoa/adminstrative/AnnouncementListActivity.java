@@ -92,6 +92,9 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
             public void onRefresh() {
                 page = 1;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getAnnouncementList();
             }
         });
@@ -199,6 +202,11 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
                 loadingView.stop();  //停止动画
                 kong.setVisibility(View.GONE);
                 wangluo.setVisibility(View.VISIBLE);
+                refresh.setRefreshing(false);
+                // 这一页没取到, 下次上拉再取它
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override

@@ -259,6 +259,7 @@ public class ToDoTest {
 
         file(zs, 1);
         Host.pull(t);
+        Host.drag(lv, 300); // the list is dragged back before the answer comes
         Host.waitFor(() -> rows(t) == 10);
         TextView first = lv.getChildAt(0).findViewById(R.id.leave_title);
         assertTrue(first.getText().toString().endsWith("张三[补卡]"));

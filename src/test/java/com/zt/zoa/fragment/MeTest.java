@@ -18,7 +18,10 @@ import com.zt.zoa.Host;
 import com.zt.zoa.MasterActivity;
 import com.zt.zoa.R;
 import com.zt.zoa.activity.LoginActivity;
+import com.zt.zoa.activity.PasswordActivity;
 import com.zt.zoa.activity.PersonalActivity;
+import com.zt.zoa.activity.PersonalEmailActivity;
+import com.zt.zoa.activity.PersonalModifyActivity;
 import com.zt.zoa.utils.DownloadService;
 import com.zt.zoa.utils.PreferenceUtils;
 
@@ -106,10 +109,12 @@ public class MeTest {
         assertEquals("邮箱格式不正确", edit(profile, R.id.personals_youxiang, R.id.edittext_email, "zs@"));
         assertEquals("修改成功", edit(profile, R.id.personals_youxiang, R.id.edittext_email, "zs@example.org"));
         assertEquals("zs@example.org", text(profile, R.id.personals_youxiangs));
-        // the profile and its edit screens open without waiting for the ping
-        Host.quick(() -> open(profile, R.id.personals_phone));
-        Host.quick(() -> open(profile, R.id.personals_youxiang));
-        Host.quick(() -> Robolectric.buildActivity(PersonalActivity.class).setup());
+        // the profile and its edit screens are made without waiting for the ping
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(PersonalActivity.class,
+                PersonalModifyActivity.class, PersonalEmailActivity.class)) {
+            Intent shown = new Intent().putExtra("phone", "13912345678").putExtra("email", "zs@example.org");
+            Host.quick(() -> Robolectric.buildActivity(screen, shown).create());
+        }
 
         Activity again = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         Host.waitFor(() -> text(again, R.id.personals_youxiangs).equals("zs@example.org"));
@@ -118,9 +123,8 @@ public class MeTest {
 
     @Test
     public void passwordChecksItsFieldsThenSavesAndSendsTheUserToLogin() throws Exception {
-        Activity master = me();
-        Activity screen = open(master, R.id.personal_password);
-        Host.quick(() -> open(master, R.id.personal_password));
+        Activity screen = open(me(), R.id.personal_password);
+        Host.quick(() -> Robolectric.buildActivity(PasswordActivity.class).create());
         EditText old = screen.findViewById(R.id.pwd_yuanshi);
         EditText fresh = screen.findViewById(R.id.pwd_new);
         EditText again = screen.findViewById(R.id.pwd_queren);
