@@ -118,12 +118,12 @@ public class AddressBookAdapter extends BaseAdapter {
                 // Clearing this flag lets the dialog window take input-method focus.
                 dadianhua_dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 TextView phone = (TextView) dadianhua_dialog.getWindow().findViewById(R.id.shoujihao);
-                if (list.get(position).getMobile().equals("")){
-                    phone.setText("");
+                if (list.get(position).getMobile().length() < 11){
+                    // An empty or shorter number, such as a landline or an extension, is shown as it is.
+                    phone.setText(list.get(position).getMobile());
                 }else {
-                    // A non-empty mobile needs at least 11 characters or substring throws; it is
-                    // split 3-4-4, e.g. "12345678901" becomes "123 - 4567 - 8901", and characters
-                    // past the eleventh are not shown.
+                    // A mobile of 11 or more characters is split 3-4-4, e.g. "12345678901" becomes
+                    // "123 - 4567 - 8901", and characters past the eleventh are not shown.
                     String one = ToStrUtil.Method(list.get(position).getMobile().substring(0, 3));
                     String two = ToStrUtil.Method(list.get(position).getMobile().substring(3, 7));
                     String three = ToStrUtil.Method(list.get(position).getMobile().substring(7, 11));

@@ -25,6 +25,7 @@ public class AddressBookActivityTest {
     @Test
     public void groupedByDepartmentSearchAndCall() throws Exception {
         Host.startServer();
+        Host.serverList("users").get(3).put("mobilePhone", "8004"); // 赵小六 has an extension
         Activity book = Host.app(Host.login("zhangsan", "123456"), false, 10);
         ListView lv = book.findViewById(R.id.title_listview);
         Host.waitFor(() -> lv.getAdapter() != null);
@@ -47,5 +48,10 @@ public class AddressBookActivityTest {
         Intent dial = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800000003", dial.getDataString());
+
+        search.setText("赵");
+        Host.pass(100);
+        lv.getChildAt(0).findViewById(R.id.personalnumber_tiaozhuan).performClick();
+        assertEquals("8004", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.shoujihao)).getText().toString());
     }
 }
