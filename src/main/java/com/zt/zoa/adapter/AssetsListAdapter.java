@@ -31,7 +31,7 @@ import org.xutils.x;
 
 /**
  * Backs the asset list. A row whose type is neither "1" nor "2" offers a return action, which
- * posts to the server and then updates that row's views in place.
+ * posts to the server and then marks that row's item as awaiting confirmation.
  */
 public class AssetsListAdapter extends BaseAdapter {
     private Context context;
@@ -121,7 +121,8 @@ public class AssetsListAdapter extends BaseAdapter {
             holder.type.setTextColor(context.getResources().getColor(R.color.red));
             holder.type.setBackgroundResource(R.drawable.textview_red);
             holder.date.setText("领用日期：" + ToStrUtil.Method(list.get(position).getLingdate()));
-            // Only rows that are not returned get the return action.
+            // Only rows that are not returned get the return action, for the item bound here.
+            final AssetBean item = list.get(position);
             holder.tiaozhuan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -131,19 +132,19 @@ public class AssetsListAdapter extends BaseAdapter {
                                     new ActionSheetDialog.OnSheetItemClickListener() {
                                         @Override
                                         public void onClick(int which) {
-                                            // Values are read at click time, using the position
+                                            // Values are read at click time, from the item
                                             // captured when this row was bound.
-                                            assetSort = ToStrUtil.Method(list.get(position).getAssetSort());
-                                            assetName = ToStrUtil.Method(list.get(position).getName());
-                                            assetId = ToStrUtil.Method(list.get(position).getAssetId());
-                                            norm = ToStrUtil.Method(list.get(position).getGuige());
-                                            quantity = ToStrUtil.Method(list.get(position).getNumber());
-                                            applyId = ToStrUtil.Method(list.get(position).getId());
+                                            assetSort = ToStrUtil.Method(item.getAssetSort());
+                                            assetName = ToStrUtil.Method(item.getName());
+                                            assetId = ToStrUtil.Method(item.getAssetId());
+                                            norm = ToStrUtil.Method(item.getGuige());
+                                            quantity = ToStrUtil.Method(item.getNumber());
+                                            applyId = ToStrUtil.Method(item.getId());
                                             loadingView.setVisibility(View.VISIBLE);
                                             loadingView.start();
-                                            // The row's own views are passed in, so success can
+                                            // The row's item is passed in, so success can
                                             // relabel the row without reloading the list.
-                                            getAssetGuihuan(holder.type, holder.date);
+                                            getAssetGuihuan(item);
                                         }
                                     })
                             .show();
@@ -170,7 +171,7 @@ public class AssetsListAdapter extends BaseAdapter {
      * Sends the return request built from the fields set by the last sheet click. The spinner is
      * hidden on cancel, on error and in onFinished.
      */
-    private void getAssetGuihuan(final TextView type, final TextView date) {
+    private void getAssetGuihuan(final AssetBean item) {
         RequestParams params = new RequestParams(HttpUrl.ASSETSGUIHUAN_URL);
         params.addBodyParameter("assetSort", assetSort);
         params.addBodyParameter("assetName", assetName);
@@ -210,12 +211,13 @@ public class AssetsListAdapter extends BaseAdapter {
                     if (data_code.equals("success")) {
                         loadingView.stop();
                         loadingView.setVisibility(View.GONE);
-                        type.setText("待确认");
+                        item.setType("2");
                         // The date uses the pattern "yyyy-MM-dd", taken from the device clock.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                         java.sql.Date curDate = new java.sql.Date(System.currentTimeMillis());
                         String str = formatter.format(curDate);
-                        date.setText("提交日期：" + str);
+                        item.setLingdate(str);
+                        notifyDataSetChanged();
                         ToastUtil.showToast(context, "提交成功");
                     } else {
                         ToastUtil.showToast(context, "提交失败");

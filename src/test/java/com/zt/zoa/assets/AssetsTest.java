@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +16,14 @@ import com.zt.zoa.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +115,35 @@ public class AssetsTest {
         Host.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Host.texts(list).contains("待确认"));
         assertEquals("2", Host.serverList("requisitions").get(1).get("state"));
+        search.setText(""); // the row bound again still awaits confirmation
+        Host.pass(100);
+        assertEquals("待确认", ((TextView) lv.getChildAt(0).findViewById(R.id.asset_type)).getText().toString());
+    }
+
+    /** Taps the last item (归还) of the sheet that the row's tap opened. */
+    private static void giveBack() {
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.actionsheet_content);
+        sheet.getChildAt(sheet.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void aReturnPostsTheRowTappedEvenIfTheListLoadsAgainMeanwhile() throws Exception {
+        Host.startServer();
+        Host.login("zhangsan", "123456");
+        ActivityController<AssetsListActivity> screen = Robolectric.buildActivity(AssetsListActivity.class).setup();
+        ListView lv = rows(screen.get());
+        Map<String, String> printer = new LinkedHashMap<>(Host.serverList("requisitions").get(1));
+        printer.put("id", "9");
+        printer.put("assetName", "打印机");
+        Host.serverList("requisitions").add(printer); // filed meanwhile; the list shows it first
+        screen.pause().resume();
+        ListAdapter shown = lv.getAdapter();
+        lv.getChildAt(0).findViewById(R.id.asset_tiaozhuan).performClick(); // 笔记本电脑, before the list loads
+        Host.waitFor(() -> lv.getAdapter() != shown);
+        giveBack();
+        Host.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", Host.serverList("requisitions").get(1).get("state"));
+        assertEquals("0", printer.get("state"));
     }
 
     @Test
