@@ -94,6 +94,9 @@ public class ToDoAdapter extends BaseAdapter{
 			holder = (viewholder) convertView.getTag();		
 		}
 		
+		// A recycled row drops the listener of the task it showed before; a kind with no screen
+		// (positive, Departure or unknown) then opens nothing.
+		holder.title.setOnClickListener(null);
 		// endsWith also accepts values such as "11" or "21", and this test runs before the
 		// equals("2") test.
 		if(type.endsWith("1")){						
@@ -345,7 +348,7 @@ public class ToDoAdapter extends BaseAdapter{
 				}
 			} catch (Exception e) {
 				// Any exception here, from the parse or from the substring calls, is only logged.
-				// The row keeps whatever text and listener were set before the failure.
+				// The row keeps whatever text was set before the failure, and no listener.
 				e.printStackTrace();
 			}						
 		}else{

@@ -9,10 +9,12 @@ import static com.zt.zoa.activity.ToDoTest.sid;
 import static com.zt.zoa.activity.ToDoTest.tab;
 import static com.zt.zoa.activity.ToDoTest.todo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.zt.zoa.R;
 import com.zt.zoa.business.ApplyBusinessActivity;
@@ -28,6 +30,8 @@ import com.zt.zoa.workovertime.RequestOvertimeActivity;
 import com.zt.zoa.workovertime.RequestOvertimeDetailsActivity;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,5 +138,15 @@ public class ToDoAdapterTest {
                 .getJSONObject("obj").getString("processInstanceId")};
         }
         check(t, "3", done, ids);
+
+        // a row view recycled for a kind with no screen (positive) no longer opens the row it showed
+        ListView lv = t.findViewById(R.id.todo_listview);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> row = (Map<String, Object>) lv.getAdapter().getItem(0);
+        Map<String, Object> positive = new HashMap<>(row);
+        positive.put("processDefinitionId", "positive:1:1");
+        ToDoAdapter kinds = new ToDoAdapter(t, Arrays.asList(row, positive), "3");
+        kinds.getView(1, kinds.getView(0, null, lv), lv).findViewById(R.id.leave_title).performClick();
+        assertNull(shadowOf(t).getNextStartedActivity());
     }
 }
