@@ -18,9 +18,11 @@ import com.zt.zoa.activity.FileActivity;
 import com.zt.zoa.activity.HuodongActivity;
 import com.zt.zoa.activity.ToDoActivity;
 import com.zt.zoa.adminstrative.AnnouncementListActivity;
+import com.zt.zoa.adapter.OfficeAdapter;
 import com.zt.zoa.adminstrative.TrainingPlanActivity;
 import com.zt.zoa.assets.AssetsListActivity;
 import com.zt.zoa.attendance.MyKaoqingActivity;
+import com.zt.zoa.bean.OfficeBean;
 import com.zt.zoa.business.ApplyBusinessActivity;
 import com.zt.zoa.financial.ExpenseActivity;
 import com.zt.zoa.financial.InvoicePayActivity;
@@ -37,6 +39,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +119,12 @@ public class MasterTest {
         ListView office = master.findViewById(R.id.listview_office);
         assertEquals(1, office.getCount());
         opens(master, office.getChildAt(0).findViewById(R.id.gridview_office), R.id.gridview_photo, APPS);
+        OfficeBean contacts = new OfficeBean(); // a second group of shortcuts shows its own cells
+        contacts.setMingcheng("通讯录");
+        @SuppressWarnings("unchecked")
+        List<List<OfficeBean>> groups = List.of((List<OfficeBean>) office.getAdapter().getItem(0), List.of(contacts));
+        GridView second = new OfficeAdapter(master, groups).getView(1, null, office).findViewById(R.id.gridview_office);
+        assertEquals(contacts, second.getAdapter().getItem(0));
 
         master.findViewById(R.id.tab_hudong).performClick();
         Host.pass(1000);

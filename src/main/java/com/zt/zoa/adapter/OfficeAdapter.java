@@ -64,7 +64,7 @@ public class OfficeAdapter extends BaseAdapter {
 		}
 		// 设置数据
 		for (int i = 0; i < list.size(); i++) {
-			bean = list.get(0);
+			bean = list.get(position);
 		}
 
 		// Every row gets the same title.
