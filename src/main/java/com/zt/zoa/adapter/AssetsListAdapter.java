@@ -230,6 +230,9 @@ public class AssetsListAdapter extends BaseAdapter {
                 StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("returnBean.do");
                 String ip = HttpUrl.HOST;
+                new Thread() { // ping 要几秒, 不在主线程等
+                @Override
+                public void run() {
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {
@@ -268,6 +271,8 @@ public class AssetsListAdapter extends BaseAdapter {
                 }
                 // The report is sent even when ping failed or threw.
                 StatService.reportAppMonitorStat(context, monitor);
+                }
+                }.start();
             }
         });
     }

@@ -138,6 +138,9 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
 
       	String ip = HttpUrl.HOST;
       	
+      	new Thread() { // ping 要几秒, 不在主线程等
+      	@Override
+      	public void run() {
       	Runtime run = Runtime.getRuntime();
       	Process proc = null;
       	try {
@@ -171,6 +174,8 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
       		}
       	}
       	StatService.reportAppMonitorStat(context, monitor);
+      	}
+      	}.start();
 	}
 
 	@Override

@@ -90,6 +90,9 @@ public class AssetsListActivity extends Activity implements OnClickListener{
         monitor.setInterfaceName("findAssetBean.do");  
         //获取到ip  然后给monitor设置ip
         String ip = HttpUrl.HOST;
+        new Thread() { // ping 要几秒, 不在主线程等
+        @Override
+        public void run() {
         Runtime run = Runtime.getRuntime();    
         Process proc = null;
         try {    
@@ -119,7 +122,9 @@ public class AssetsListActivity extends Activity implements OnClickListener{
                 proc.destroy();
             }
         }    
-        StatService.reportAppMonitorStat(this, monitor);
+        StatService.reportAppMonitorStat(AssetsListActivity.this, monitor);
+        }
+        }.start();
 	}
 	@Override
 	public void onClick(View v) {

@@ -87,10 +87,13 @@ public class AssetsTest {
         assertEquals("会议记录", saved.get("remark"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved.get("applyDate"));
 
-        list = Robolectric.buildActivity(AssetsListActivity.class).setup().get(); // the list shown again
+        ActivityController<AssetsListActivity> again = Robolectric.buildActivity(AssetsListActivity.class);
+        Host.quick(again::create); // the list shown again, without the monitoring ping holding the screen
+        list = again.start().postCreate(null).resume().visible().get();
         assertEquals(3, rows(list).getCount());
         assertEquals("资产名称：笔记本", Host.texts(list).get(4));
         assertEquals("数量：2", Host.texts(list).get(6));
+        Host.quick(Robolectric.buildActivity(AssetsActivity.class)::create); // and the form too
     }
 
     @Test
@@ -144,6 +147,15 @@ public class AssetsTest {
         Host.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", Host.serverList("requisitions").get(1).get("state"));
         assertEquals("0", printer.get("state"));
+
+        Host.pass(100);
+        lv.getChildAt(0).findViewById(R.id.asset_tiaozhuan).performClick(); // 打印机
+        int toasts = ShadowToast.shownToastCount();
+        Host.quick(() -> { // the monitoring ping after a return does not hold the screen
+            giveBack();
+            Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        });
+        assertEquals("2", printer.get("state"));
     }
 
     @Test
