@@ -96,7 +96,8 @@ public class HomeYingyongAdapter extends BaseAdapter {
 		}
 
 		// Every branch rebinds the icon, title and click listener, since a recycled view still
-		// carries the ones set for its previous position.
+		// carries the ones set for its previous position. Only the first cell may show the badge.
+		holder.yingyongMessage.setVisibility(View.GONE);
 		if (position == 0) {
 			holder.yingyongPhoto.setBackgroundResource(R.drawable.icon_01);
 			// "0" or an empty string hides the badge. Any other value, e.g. "5", is shown as the
