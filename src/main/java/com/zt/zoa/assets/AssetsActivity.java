@@ -397,6 +397,8 @@ public class AssetsActivity extends Activity implements View.OnClickListener {
 									int position, long id) {
 								String type = ToStrUtil.Method(listsort.get(position));
 								leixing.setText(type);
+								// A name picked under another type no longer fits, so it is picked again.
+								name.setText("");
 								
 								// Rebuilt on each pick, so the name dialog only offers names of
 								// the chosen type, in list order.

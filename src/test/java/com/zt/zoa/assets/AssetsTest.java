@@ -181,5 +181,9 @@ public class AssetsTest {
         assertEquals("2", tap(form, R.id.asset_add, 1));
         assertEquals("5", tap(form, R.id.asset_add, 6));
         assertEquals("1", tap(form, R.id.asset_delete, 6));
+
+        choose(form, R.id.assets_one, "电子设备"); // another type: its own name is picked again
+        tap(form, R.id.assets_tijiao, 1);
+        assertEquals("请选择名称", ShadowToast.getTextOfLatestToast());
     }
 }
