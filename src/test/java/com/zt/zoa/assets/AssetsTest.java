@@ -75,6 +75,7 @@ public class AssetsTest {
         choose(form, R.id.assets_one, "办公用品");
         choose(form, R.id.assets_two, "笔记本");
         assertEquals("BG-002", text(form, R.id.assets_bianhao));
+        assertEquals("A5", text(form, R.id.assets_guige));
         tap(form, R.id.asset_add, 2);
         tap(form, R.id.asset_delete, 1);
         tap(form, R.id.assets_six, 1);
@@ -103,6 +104,7 @@ public class AssetsTest {
         ListView lv = rows(list);
         TextView search = list.findViewById(R.id.asset_search);
         search.setText("xian");
+        assertEquals(1, lv.getCount());
         Host.pass(100);
         lv.getChildAt(0).findViewById(R.id.asset_tiaozhuan).performClick(); // returned already
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
