@@ -179,6 +179,10 @@ public class PersonalNumberActivity extends Activity implements
             PersonalNumberBean sortModel = new PersonalNumberBean();
             sortModel.setId(bean.get(i).getId());
             sortModel.setName(bean.get(i).getName());
+            sortModel.setMobile(bean.get(i).getMobile());
+            sortModel.setPhone(bean.get(i).getPhone());
+            sortModel.setOrgCode(bean.get(i).getOrgCode());
+            sortModel.setOrgName(bean.get(i).getOrgName());
             String pinyin = characterParser.getSelling(bean.get(i).getName());
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
@@ -210,7 +214,10 @@ public class PersonalNumberActivity extends Activity implements
             }
         }
         Collections.sort(filterDateList, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        // 人员还没取到时没有列表可筛
+        if (adapter != null) {
+            adapter.updateListView(filterDateList);
+        }
     }
 
     @Override

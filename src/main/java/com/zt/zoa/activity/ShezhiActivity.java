@@ -105,13 +105,13 @@ public class ShezhiActivity extends Activity implements OnClickListener {
                         final String newOne = versionName.split("\\.")[0];
                         String newTwo = versionName.split("\\.")[1];
                         String newThree = versionName.split("\\.")[2];
-                        int newCodes = Integer.valueOf(newOne + newTwo + newThree);
+                        int newCodes = (Integer.valueOf(newOne) * 1000 + Integer.valueOf(newTwo)) * 1000 + Integer.valueOf(newThree);
 
                         String mVersionName = PreferenceUtils.getPrefString(context, "VersionName", "");
                         String sysOne = mVersionName.split("\\.")[0];
                         String sysTwo = mVersionName.split("\\.")[1];
                         String sysThree = mVersionName.split("\\.")[2];
-                        int sysCodes = Integer.valueOf(sysOne + sysTwo + sysThree);
+                        int sysCodes = (Integer.valueOf(sysOne) * 1000 + Integer.valueOf(sysTwo)) * 1000 + Integer.valueOf(sysThree);
                         if (newCodes > sysCodes) {
                             dialog_choose_banben = new AlertDialog.Builder(context)
                                     .create();

@@ -36,6 +36,10 @@ public class PersonalNumberBean {
         this.mobile = mobile;
     }
 
+    public String getPhone() {
+        return phone;
+    }
+
     public void setPhone(String phone) {
         this.phone = phone;
     }

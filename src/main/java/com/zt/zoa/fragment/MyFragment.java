@@ -123,7 +123,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 						name.setText(ToStrUtil.Method(map.get("username")));
 						if(ToStrUtil.Method(map.get("username")).length()==3){
 							initial = ToStrUtil.Method(map.get("username")).substring(1, 3);
-						}else{
+						}else if(ToStrUtil.Method(map.get("username")).length()>1){
 							initial = ToStrUtil.Method(map.get("username"))
 									.substring(1, 2);
 						}

@@ -63,6 +63,12 @@ public class HttpUtils {
                 result = new String((outputStream.toByteArray()));
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return result;

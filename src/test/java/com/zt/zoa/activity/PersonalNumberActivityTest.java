@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Backend;
+
 /** The people picker, started as the overtime, business-trip and go-out forms start it (code 1). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalNumberActivityTest {
@@ -51,6 +53,9 @@ public class PersonalNumberActivityTest {
 
     @Test
     public void searchAndTickedPeopleComeBackToTheForm() throws Exception {
+        Backend.stop();
+        Activity early = Robolectric.buildActivity(PersonalNumberActivity.class).setup().get();
+        ((TextView) early.findViewById(R.id.personalnumber_search)).setText("zh"); // the people did not come
         Host.startServer();
         Activity picker = open();
         ListView lv = picker.findViewById(R.id.personalnumber_listview);

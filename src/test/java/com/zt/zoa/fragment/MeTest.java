@@ -28,6 +28,7 @@ import com.zt.zoa.utils.PreferenceUtils;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The "me" page: the user, the profile and its edits, the password, the settings' update, about, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,21 +106,21 @@ public class MeTest {
         assertTrue(Host.texts(profile).containsAll(java.util.Arrays.asList("张三", "男", "zhangsan@example.com")));
 
         assertEquals("手机号格式不正确", edit(profile, R.id.personals_phone, R.id.edittext_modify, "1380000"));
-        assertEquals("修改成功", edit(profile, R.id.personals_phone, R.id.edittext_modify, "13912345678"));
-        assertEquals("13912345678", text(profile, R.id.personals_phones));
+        assertEquals("修改成功", edit(profile, R.id.personals_phone, R.id.edittext_modify, "17712345678"));
+        assertEquals("17712345678", text(profile, R.id.personals_phones));
         assertEquals("邮箱格式不正确", edit(profile, R.id.personals_youxiang, R.id.edittext_email, "zs@"));
         assertEquals("修改成功", edit(profile, R.id.personals_youxiang, R.id.edittext_email, "zs@example.org"));
         assertEquals("zs@example.org", text(profile, R.id.personals_youxiangs));
         // the profile and its edit screens are made without waiting for the ping
         for (Class<? extends Activity> screen : java.util.Arrays.asList(PersonalActivity.class,
                 PersonalModifyActivity.class, PersonalEmailActivity.class)) {
-            Intent shown = new Intent().putExtra("phone", "13912345678").putExtra("email", "zs@example.org");
+            Intent shown = new Intent().putExtra("phone", "17712345678").putExtra("email", "zs@example.org");
             Host.quick(() -> Robolectric.buildActivity(screen, shown).create());
         }
 
         Activity again = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         Host.waitFor(() -> text(again, R.id.personals_youxiangs).equals("zs@example.org"));
-        assertEquals("13912345678", text(again, R.id.personals_phones));
+        assertEquals("17712345678", text(again, R.id.personals_phones));
     }
 
     @Test
@@ -169,9 +171,17 @@ public class MeTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void settingsSaysWhenNoNewerVersion() throws Exception {
         Activity master = me();
         PreferenceUtils.setPrefString(app, "VersionName", "1.0.3");
+        open(master, R.id.personal_shezhi).findViewById(R.id.personals_banben).performClick();
+        Host.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // 2.0.0 is newer than 1.10.0, part by part
+        ShadowToast.reset();
+        PreferenceUtils.setPrefString(app, "VersionName", "2.0.0");
+        ((Map<String, String>) ReflectionHelpers.getField(Host.store(), "app")).put("appVersion", "1.10.0");
         open(master, R.id.personal_shezhi).findViewById(R.id.personals_banben).performClick();
         Host.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
