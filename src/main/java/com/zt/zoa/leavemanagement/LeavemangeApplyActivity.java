@@ -223,6 +223,9 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                 StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("getInfo.do");
                 String ip = HttpUrl.HOST;
+                new Thread() { // ping 要几秒, 不在主线程等
+                @Override
+                public void run() {
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {
@@ -255,6 +258,8 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                     proc.destroy();
                 }
                 StatService.reportAppMonitorStat(context, monitor);
+                }
+                }.start();
 
             }
 
@@ -342,6 +347,9 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                 StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("findComBasedata.do");
                 String ip = HttpUrl.HOST;
+                new Thread() { // ping 要几秒, 不在主线程等
+                @Override
+                public void run() {
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {
@@ -374,6 +382,8 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                     proc.destroy();
                 }
                 StatService.reportAppMonitorStat(context, monitor);
+                }
+                }.start();
 
 
             }
@@ -427,6 +437,9 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                 StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("addLeave.do");
                 String ip = HttpUrl.HOST;
+                new Thread() { // ping 要几秒, 不在主线程等
+                @Override
+                public void run() {
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
                 try {
@@ -459,6 +472,8 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                     proc.destroy();
                 }
                 StatService.reportAppMonitorStat(context, monitor);
+                }
+                }.start();
 
             }
 

@@ -67,8 +67,10 @@ public class LeaveTest {
         pick(form, R.id.leaveapply_end_time, 5, 18);
         ((EditText) form.findViewById(R.id.leaveapply_days)).setText("16");
         ((EditText) form.findViewById(R.id.leaveapply_describe)).setText("看病");
-        submit(form);
-        Host.waitFor(form::isFinishing);
+        Host.quick(() -> { // the request's monitoring ping does not hold the screen
+            submit(form);
+            Host.waitFor(form::isFinishing);
+        });
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
     }
 
