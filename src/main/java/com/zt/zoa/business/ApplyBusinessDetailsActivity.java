@@ -226,7 +226,8 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingView.setVisibility(View.GONE);
+                loadingView.stop();
             }
 
             @Override
@@ -296,7 +297,8 @@ public class ApplyBusinessDetailsActivity extends Activity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingView.setVisibility(View.GONE);
+                loadingView.stop();
             }
 
             @Override

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zt.zoa.Host;
 import com.zt.zoa.R;
+import com.zt.zoa.activity.ToDoTest;
+import com.zt.zoa.utils.HttpUrl;
 
 import java.util.List;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyBusinessTest {
@@ -90,5 +95,26 @@ public class ApplyBusinessTest {
         tap(form, R.id.applybusiness_chufagongju, "自驾");
         assertEquals("请输入出差事由", submit(form));
         assertEquals("2030-03-05", ((TextView) form.findViewById(R.id.end_time)).getText().toString());
+    }
+
+    /** A trip's details, pending for the approver or finished for the applicant, stop loading when the server is out of reach. */
+    @Test
+    public void detailsStopLoadingWhenTheServerIsOutOfReach() throws Exception {
+        Host.startServer();
+        String zs = ToDoTest.sid("zhangsan");
+        String ls = ToDoTest.sid("lisi");
+        ToDoTest.file(zs, 3);
+        ToDoTest.post(HttpUrl.SHENPITONGYI, ls, "reason=&taskId=" + ToDoTest.task(ls));
+        ToDoTest.file(zs, 3);
+        Activity pending = ToDoTest.todo("lisi", false).get();
+        Activity finished = ToDoTest.todo("zhangsan", false).get();
+        ToDoTest.tab(finished, R.id.daiban);
+        Backend.stop();
+        for (Activity list : new Activity[] {pending, finished}) {
+            ToDoTest.click(list, 0);
+            Activity details = Host.next(list);
+            assertTrue(details instanceof ApplyBusinessDetailsActivity);
+            Host.waitFor(() -> details.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        }
     }
 }
