@@ -211,6 +211,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
                         String obj = ToStrUtil.Method(map.get("obj"));
                         map = GjsonUtil.toMap(obj);
                         leaveapplyId = ToStrUtil.Method(map.get("id"));
+                        id = ToStrUtil.Method(map.get("type"));
                         leaveapplyTitle.setText(ToStrUtil.Method(map.get("name")));
                         startTime.setText(ToStrUtil.Method(map.get("startDate")));
                         endTime.setText(ToStrUtil.Method(map.get("endDate")));
