@@ -334,7 +334,7 @@ public class RequestOvertimeDetailsActivity extends Activity implements View.OnC
                         ToastUtil.showToast(context, "审批成功");
                         finish();
                         InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-                        manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     } else {
                         loadingView.setVisibility(View.GONE);
                         loadingView.stop();
@@ -386,7 +386,7 @@ public class RequestOvertimeDetailsActivity extends Activity implements View.OnC
                         ToastUtil.showToast(context, "审批成功");
                         finish();
                         InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-                        manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     } else {
                         loadingView.setVisibility(View.GONE);
                         loadingView.stop();
