@@ -228,6 +228,9 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("addNotclock.do");
 				String ip = HttpUrl.HOST;
+				new Thread() { // ping 要几秒, 不在主线程等
+				@Override
+				public void run() {
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 		        try {
@@ -256,6 +259,8 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 		        }
 		        //上报结果
 		        StatService.reportAppMonitorStat(context, monitor);
+				}
+				}.start();
 			}
 		});
 	}
@@ -305,6 +310,9 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("updateNotclock.do");
 				String ip = HttpUrl.HOST;
+				new Thread() { // ping 要几秒, 不在主线程等
+				@Override
+				public void run() {
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 		        try {
@@ -333,6 +341,8 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 		        }
 		        //上报结果
 		        StatService.reportAppMonitorStat(context, monitor);
+				}
+				}.start();
 			}
 		});
 	}
@@ -388,6 +398,9 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 				StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
 				monitor.setInterfaceName("updateNotclock.do");
 				String ip = HttpUrl.HOST;
+				new Thread() { // ping 要几秒, 不在主线程等
+				@Override
+				public void run() {
 				Runtime run = Runtime.getRuntime();
 				Process proc = null;
 		        try {
@@ -416,6 +429,8 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 		        }
 		        //上报结果
 		        StatService.reportAppMonitorStat(context, monitor);
+				}
+				}.start();
 			}
 		});
 	}

@@ -79,16 +79,19 @@ public class ReissueCardTest {
         assertEquals("2030-02-28", ((TextView) form.findViewById(R.id.reissuecard_time_one)).getText().toString());
     }
 
-    /** The add button files through the form; past ten requests the next page comes on scrolling; an approved one opens as finished. */
+    /** The add button files through the form, which the monitoring ping does not hold; past ten requests the next page comes on scrolling; an approved one opens as finished. */
     @Test
     public void listAddsPagesAndOpensFinishedRequests() throws Exception {
         Host.startServer();
         Host.login("zhangsan", "123456");
         Activity first = Robolectric.buildActivity(ReissueListActivity.class).setup().get();
-        for (int day = 1; day <= 11; day++) {
+        for (int day = 1; day <= 10; day++) {
             first.findViewById(R.id.add_reissuecard).performClick();
             file(Host.next(first), day, "上午");
         }
+        first.findViewById(R.id.add_reissuecard).performClick();
+        Activity eleventh = Host.next(first);
+        Host.quick(() -> file(eleventh, 11, "上午")); // the monitoring ping after a submission leaves the screen free
         Activity screen = Robolectric.buildActivity(ReissueListActivity.class).setup().get();
         ListView list = list(screen, 10);
         list.setSelection(9);
