@@ -394,6 +394,9 @@ public class MyKaoqingActivity extends Activity {
                 StatAppMonitor monitor = new StatAppMonitor("ping:" + HttpUrl.HOST);
                 monitor.setInterfaceName("listByMonth.do");
                 String ip = HttpUrl.HOST;  //这里写入需要检测的域名或IP
+                new Thread() { // ping 要几秒, 不在主线程等
+                @Override
+                public void run() {
                 Process proc = null;
                 int retCode = 1;
                 Runtime runtime = Runtime.getRuntime();
@@ -422,6 +425,8 @@ public class MyKaoqingActivity extends Activity {
                     }
                 }
                 StatService.reportAppMonitorStat(mActivity, monitor);
+                }
+                }.start();
 
             }
 

@@ -141,6 +141,15 @@ public class AttendanceTest {
         calendar.findViewById(R.id.zt_right).performClick();
         assertEquals(String.valueOf(today.get(Calendar.YEAR)), text(calendar, R.id.zt_year));
         Host.waitFor(() -> mark(cell(calendar, 9)) == RED);
+
+        // a month's data comes in without the monitoring ping holding the screen (timed on a calendar not yet
+        // shown, whose grid is not laid out)
+        Activity unshown = Robolectric.buildActivity(MyKaoqingActivity.class).create().get();
+        Host.waitFor(() -> mark(cell(unshown, 9)) == RED);
+        Host.quick(() -> {
+            unshown.findViewById(R.id.zt_left).performClick();
+            Host.waitFor(() -> mark(cell(unshown, 21)) == GREEN);
+        });
     }
 
     @Test
