@@ -474,6 +474,7 @@ public class ReissueCardActivity extends Activity implements View.OnClickListene
 						updateId = ToStrUtil.Method(map.get("id"));
 						timeOne.setText(ToStrUtil.Method(map.get("application_time")));
 						String times = ToStrUtil.Method(map.get("clockStatus"));
+						clockStatus = times; // 不重选时段时更新仍带原时段
 						if(times.equals("1")){
 							timeTwo.setText("上午");
 						} else if(times.equals("2")){
