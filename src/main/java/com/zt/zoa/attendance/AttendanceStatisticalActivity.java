@@ -181,6 +181,11 @@ public class AttendanceStatisticalActivity extends FragmentActivity implements O
 								loadingView.setVisibility(View.GONE);
 								loadingView.stop();
 								String data=ToStrUtil.Method(map.get("obj"));
+								// 这个月没有数据时不留上个月的数字
+								for (TextView figure : new TextView[] {yingchuqing, shijichuqing, chidao, zaotui, queqing, canbu, shibingjia,
+										yingkouqian, yixiunianjia, nianjiashengyu, jiaban, shangyuetiaoxiu, leijitiaoxiu, yitiaoxiu, ketiaoxiu}) {
+									figure.setText("");
+								}
 								if (data.equals("null")) {
 									list.clear();
 								}else {

@@ -248,13 +248,16 @@ public class AttendanceTest {
         assertEquals("应出勤（天）：23", text(st, R.id.att_yingchuqing));
         assertEquals("实际出勤（天）：9", text(st, R.id.att_shijichuqing));
 
-        // a month not yet begun has no row: the screen moves on and keeps whose figures it shows
+        // a month not yet begun has no row: the screen moves on and keeps whose figures it shows, but none of the
+        // last month's figures
         Calendar next = Calendar.getInstance();
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
         goTo(st, new SimpleDateFormat("yyyy-MM").format(next.getTime()));
         assertEquals("张三", text(st, R.id.att_name));
         assertEquals("研发部", text(st, R.id.att_gangwei));
+        assertEquals("", text(st, R.id.att_yingchuqing) + text(st, R.id.att_shijichuqing) + text(st, R.id.att_chidao)
+                + text(st, R.id.att_canbu) + text(st, R.id.att_nianjiashengyu));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
