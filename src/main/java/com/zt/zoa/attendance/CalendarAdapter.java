@@ -332,6 +332,10 @@ public class CalendarAdapter extends BaseAdapter {
 			tv.setTextColor(Color.GRAY);
 		}
 
+		// A reused cell may still carry another day's mark and click, so both start empty here.
+		iv.setBackgroundResource(0);
+		tv.setOnClickListener(null);
+		tv.setClickable(false);
 		// The loops run in a fixed order and each later match overwrites the background. When one
 		// cell matches several types, type 5 (blue) wins, then 4, 3, 2, and type 1 last.
 		for (int i = 0; i < mShowDate1.size(); i++) {

@@ -1,6 +1,7 @@
 package com.zt.zoa.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,17 @@ public class AttendanceTest {
         for (int[] e : expected) {
             assertEquals("day " + e[0], e[1], mark(cell(a, e[0])));
         }
+    }
+
+    /** A cell the grid reuses for another day shows that day alone. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cellsAreDrawnAfreshForEachDay() {
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        CalendarAdapter a = month(0, 2026, 1, null, null, rows("application_time", "2026-01-06", "clockStatus", "0"), null, null);
+        View reused = a.getView(a.getStartPositon() + 9, cell(a, 6), grid); // day 10 in the missed day's cell
+        assertEquals(0, mark(reused));
+        assertFalse(reused.findViewById(R.id.tvtext).hasOnClickListeners());
     }
 
     private static void answered(Activity st) {
