@@ -320,9 +320,11 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 		tv.setText(sp);
 		tv.setTextColor(Color.GRAY);
-		// Header cells are hidden only here. Cells inside the month are made visible again below.
+		// Header cells are hidden here and every other cell shown, as a reused cell may have been a header.
 		if (position < 7){
 			tv.setVisibility(View.GONE);
+		} else {
+			tv.setVisibility(View.VISIBLE);
 		}
 		if (position < daysOfMonth + dayOfWeek+7 && position >= dayOfWeek +7) {
 			tv.setVisibility(View.VISIBLE);

@@ -226,6 +226,8 @@ public class AttendanceTest {
         View reused = a.getView(a.getStartPositon() + 9, cell(a, 6), grid); // day 10 in the missed day's cell
         assertEquals(0, mark(reused));
         assertFalse(reused.findViewById(R.id.tvtext).hasOnClickListeners());
+        View header = a.getView(0, null, grid); // a weekday cell, its text hidden, reused for 31 December
+        assertEquals(View.VISIBLE, a.getView(a.getStartPositon() - 1, header, grid).findViewById(R.id.tvtext).getVisibility());
     }
 
     private static void answered(Activity st) {
