@@ -227,6 +227,7 @@ public class CalendarAdapter extends BaseAdapter {
 			int day) {
 		this();
 		this.context = context;
+		week = context.getResources().getStringArray(R.array.week);// 获取星期资源
 		sc = new SpecialCalendar();
 		lc = new LunarCalendar();
 		this.res = rs;

@@ -168,6 +168,12 @@ public class AttendanceTest {
         assertTrue(january.getDateByClickItem(7).startsWith("27."));
         assertTrue(january.getDateByClickItem(11).startsWith("31."));
         assertTrue(january.getDateByClickItem(12).startsWith("1."));
+        // made from the date alone, the adapter shows the same grid, weekday names and all
+        Context c = RuntimeEnvironment.getApplication();
+        CalendarAdapter byDate = new CalendarAdapter(c, c.getResources(), 2027, 1, 15);
+        for (int i = 0; i < 49; i++) {
+            assertEquals(january.getDateByClickItem(i), byDate.getDateByClickItem(i));
+        }
     }
 
     @Test
