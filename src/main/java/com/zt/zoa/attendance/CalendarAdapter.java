@@ -329,7 +329,7 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 		if (position < daysOfMonth + dayOfWeek+7 && position >= dayOfWeek +7) {
 			tv.setVisibility(View.VISIBLE);
-			tv.setTextColor(R.color.zt_ri_li_text_clor);// 当月字体设黑
+			tv.setTextColor(res.getColor(R.color.zt_ri_li_text_clor));// 当月字体设黑
 		} else {
 			// 非本月日期字体设灰
 			tv.setTextColor(Color.GRAY);

@@ -223,15 +223,17 @@ public class AttendanceTest {
         }
     }
 
-    /** A cell the grid reuses for another day shows that day alone. */
+    /** The month's days are drawn in the calendar's text colour; a cell the grid reuses for another day shows that day alone. */
     @Test
     @SuppressWarnings("unchecked")
-    public void cellsAreDrawnAfreshForEachDay() {
+    public void cellsAreDrawnInTextColourAndAfresh() {
         GridView grid = new GridView(RuntimeEnvironment.getApplication());
         CalendarAdapter a = month(0, 2026, 1, null, null, rows("application_time", "2026-01-06", "clockStatus", "0"), null, null);
         View reused = a.getView(a.getStartPositon() + 9, cell(a, 6), grid); // day 10 in the missed day's cell
         assertEquals(0, mark(reused));
         assertFalse(reused.findViewById(R.id.tvtext).hasOnClickListeners());
+        int ink = grid.getResources().getColor(R.color.zt_ri_li_text_clor);
+        assertEquals(ink, ((TextView) reused.findViewById(R.id.tvtext)).getCurrentTextColor());
         View header = a.getView(0, null, grid); // a weekday cell, its text hidden, reused for 31 December
         assertEquals(View.VISIBLE, a.getView(a.getStartPositon() - 1, header, grid).findViewById(R.id.tvtext).getVisibility());
     }
