@@ -43,7 +43,7 @@ public class WeekAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         TextView text = new TextView(mContext);
         text.setText(week[i]);
-        text.setTextColor(R.color.zt_ri_li_text_clor);
+        text.setTextColor(mContext.getResources().getColor(R.color.zt_ri_li_text_clor));
         text.setTextSize(15);
         text.setLayoutParams(new AbsListView.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)));
         text.setGravity(Gravity.CENTER);

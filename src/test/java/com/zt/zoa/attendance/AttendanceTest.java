@@ -223,7 +223,7 @@ public class AttendanceTest {
         }
     }
 
-    /** The month's days are drawn in the calendar's text colour; a cell the grid reuses for another day shows that day alone. */
+    /** The month's days and the weekday names are drawn in the calendar's text colour; a cell the grid reuses for another day shows that day alone. */
     @Test
     @SuppressWarnings("unchecked")
     public void cellsAreDrawnInTextColourAndAfresh() {
@@ -234,6 +234,7 @@ public class AttendanceTest {
         assertFalse(reused.findViewById(R.id.tvtext).hasOnClickListeners());
         int ink = grid.getResources().getColor(R.color.zt_ri_li_text_clor);
         assertEquals(ink, ((TextView) reused.findViewById(R.id.tvtext)).getCurrentTextColor());
+        assertEquals(ink, ((TextView) new WeekAdapter(grid.getContext()).getView(0, null, grid)).getCurrentTextColor());
         View header = a.getView(0, null, grid); // a weekday cell, its text hidden, reused for 31 December
         assertEquals(View.VISIBLE, a.getView(a.getStartPositon() - 1, header, grid).findViewById(R.id.tvtext).getVisibility());
     }
