@@ -81,7 +81,7 @@ public class ReissueListActivity extends Activity implements View.OnClickListene
                 intent.putExtra("tId", ToStrUtil.Method(row.get("id")));
                 intent.putExtra("fenlei", ToStrUtil.Method(row.get("state")).equals("1") ? "3" : "2");
                 intent.putExtra("leixing", "notclock");
-                intent.putExtra("title", ToStrUtil.Method(row.get("userName")) + "的补卡");
+                intent.putExtra("title", ToStrUtil.Method(row.get("userName")) + "[补卡]");
                 intent.putExtra("processInstanceId", ToStrUtil.Method(row.get("processInstanceId")));
                 startActivity(intent);
             }

@@ -59,7 +59,7 @@ public class ReissueCardTest {
         ListView list = list(screen, 1);
         assertTrue(Host.texts(screen).containsAll(List.of("张三的补卡", "审批中", "日期：2030-03-15", "时段：下午")));
         List<String> details = Host.texts(open(screen, list, 0));
-        assertTrue(details.toString(), details.containsAll(List.of("运行中", "张三的补卡", "2030-03-15", "下午")));
+        assertTrue(details.toString(), details.containsAll(List.of("运行中", "张三[补卡]", "2030-03-15", "下午")));
     }
 
     @Test
