@@ -433,8 +433,9 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 						}
 						String time = ToStrUtil.Method(map.get("start_time")).substring(0, 10);
 						startTime.setText(time);
-						String endtime = ToStrUtil.Method(map.get("end_time")).substring(0, 10);
-				        endTime.setText(endtime);
+						String endtime = ToStrUtil.Method(map.get("end_time"));
+						// 结束时间可以不选, 这时为空
+				        endTime.setText(endtime.length() < 10 ? endtime : endtime.substring(0, 10));
 						days.setText(ToStrUtil.Method(map.get("travel_days")));
 						chufaAddress.setText(ToStrUtil.Method(map.get("departure")));
 						chuchaiAddress.setText(ToStrUtil.Method(map.get("destination")));
