@@ -132,7 +132,7 @@ public class LiuchengActivity extends Activity implements OnClickListener{
 	@SuppressWarnings("deprecation")
 	public void updateCookies(String url, String value) {
 
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			CookieSyncManager.createInstance(context);
 		}
 
