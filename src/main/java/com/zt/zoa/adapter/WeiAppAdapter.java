@@ -125,7 +125,7 @@ public class WeiAppAdapter extends BaseAdapter {
 		}
 		// When isVisible is false only the last row's title is set selected and enabled, and
 		// nothing here resets it.
-		if (!isVisible && (position == -1 + list.size())) {
+		if (!isVisible && (position == list.size() - 1)) {
             holder.title.setSelected(true);
             holder.title.setEnabled(true);
         }
