@@ -66,7 +66,7 @@ public class AddressBookAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
         viewholder holdler = null;
-        PersonalNumberBean map = (PersonalNumberBean) list.get(position);
+        PersonalNumberBean map = list.get(position);
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_addressbook_item, null);
             ((ViewGroup) view).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
