@@ -158,7 +158,7 @@ public class ApplyBusinessActivity extends Activity implements OnClickListener {
 
 		shiyou = (MyEditText) findViewById(R.id.shiyou);
 		
-		viewOne = (View) findViewById(R.id.view_one);
+		viewOne = findViewById(R.id.view_one);
 		shenpi = (LinearLayout) findViewById(R.id.shenpiyijian);
 		yijian = (MyTextView) findViewById(R.id.yijian);
 	}
