@@ -585,7 +585,7 @@ public class ApplyGoOutActivity extends Activity implements View.OnClickListener
 					Date dt1 = formatter.parse(startTime.getText().toString());
 					Date dt2 = formatter.parse(endTime.getText().toString());
 					if (dt1.getTime() > dt2.getTime()) {
-						Toast.makeText(ApplyGoOutActivity.this, "结束时间不能早于开始时间", 0).show();
+						Toast.makeText(ApplyGoOutActivity.this, "结束时间不能早于开始时间", Toast.LENGTH_SHORT).show();
 						if (type.equals("1")) {
 							startTime.setText(dangqianTime);
 							dialog.dismiss();
