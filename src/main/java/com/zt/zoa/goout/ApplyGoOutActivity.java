@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
@@ -525,7 +526,7 @@ public class ApplyGoOutActivity extends Activity implements View.OnClickListener
 		Window window = dialog.getWindow();
 		// 设置窗口的内容页面
 		window.setContentView(R.layout.my_new_pop_layout);
-		window.setLayout(-1, -1); // 设置弹出框的大小,等于-1就代表全屏
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT); // 设置弹出框的大小,等于-1就代表全屏
 
 		// 打开弹出菜单的动画效果
 		window.setWindowAnimations(R.style.AnimBottom);

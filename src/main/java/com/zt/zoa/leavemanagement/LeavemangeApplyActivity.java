@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -624,7 +625,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.my_new_pop_layout);
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setWindowAnimations(R.style.AnimBottom);
         year = (WheelView) window.findViewById(R.id.new_year);
         year.addScrollingListener(scrollListener);
