@@ -725,8 +725,8 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
         month.setViewAdapter(numericWheelAdapter2);
         month.setCyclic(true);
     }
-    private void initDay(int arg1, int arg2) {
-        NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(this, 1, getDay(arg1, arg2), "%02d");
+    private void initDay(int year, int month) {
+        NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(this, 1, getDay(year, month), "%02d");
         numericWheelAdapter.setLabel(" 日");
         day.setViewAdapter(numericWheelAdapter);
         day.setCyclic(true);
