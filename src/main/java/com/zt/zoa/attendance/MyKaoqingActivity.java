@@ -129,8 +129,8 @@ public class MyKaoqingActivity extends Activity {
         slideRightIn = AnimationUtils.loadAnimation(this, R.anim.zt_push_right_in);
         slideRightOut = AnimationUtils.loadAnimation(this, R.anim.zt_push_right_out);
         mWeek.setText(week);
-        disMoth(mYear);
-        disYear(mMoth);
+        disYear(mYear);
+        disMoth(mMoth);
         disYMD(mYMD);
         addTextToTopTextView(mNongLi);
         mRight.setOnClickListener(btnClick);
@@ -244,14 +244,14 @@ public class MyKaoqingActivity extends Activity {
     /**
      * 在顶部显示月
      */
-    public void disYear(TextView view) {
+    public void disMoth(TextView view) {
         StringBuffer textDate = new StringBuffer();
         textDate.append(mCalendarAdapter.getShowMonth());
         view.setText(textDate);
     }
 
     /** 在顶部显示年 */
-    public void disMoth(TextView view) {
+    public void disYear(TextView view) {
         StringBuffer textDate = new StringBuffer();
         textDate.append(mCalendarAdapter.getShowYear());
         view.setText(textDate);
@@ -294,8 +294,8 @@ public class MyKaoqingActivity extends Activity {
                 mDeclareDate1,mDeclareDate2,mDeclareDate3,mDeclareDate4,mDeclareDate5);
         gridView.setAdapter(mCalendarAdapter);
         mWeek.setText(week);
-        disMoth(mYear);
-        disYear(mMoth);
+        disYear(mYear);
+        disMoth(mMoth);
         addTextToTopTextView(mNongLi);
         mFlipper.addView(gridView, gvFlag);
         mFlipper.setInAnimation(slideRightIn);
@@ -317,8 +317,8 @@ public class MyKaoqingActivity extends Activity {
                 mDeclareDate1,mDeclareDate2,mDeclareDate3,mDeclareDate4,mDeclareDate5);
         gridView.setAdapter(mCalendarAdapter);
         mWeek.setText(week);
-        disMoth(mYear);
-        disYear(mMoth);
+        disYear(mYear);
+        disMoth(mMoth);
         addTextToTopTextView(mNongLi);
         mFlipper.addView(gridView, gvFlag);
         mFlipper.setInAnimation(slideLeftIn);
@@ -384,8 +384,8 @@ public class MyKaoqingActivity extends Activity {
                         mCalendarAdapter = new CalendarAdapter(mActivity, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c,
                                 mDeclareDate1,mDeclareDate2,mDeclareDate3,mDeclareDate4,mDeclareDate5);
                         gridView.setAdapter(mCalendarAdapter);
-                        disMoth(mYear);
-                        disYear(mMoth);
+                        disYear(mYear);
+                        disMoth(mMoth);
                         disYMD(mYMD);
                     }
                 } catch (Exception e) {
