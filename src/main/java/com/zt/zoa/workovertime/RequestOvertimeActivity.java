@@ -118,7 +118,7 @@ public class RequestOvertimeActivity extends Activity implements OnClickListener
 		requestShiyou = (MyEditText) findViewById(R.id.request_shiyou);
 		shenpi = (LinearLayout) findViewById(R.id.shenpiyijian);
 		yijian = (MyTextView) findViewById(R.id.yijian);
-		one = (View) findViewById(R.id.view_one);
+		one = findViewById(R.id.view_one);
 	}
 
 	@Override
