@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -146,7 +147,7 @@ public class RequestDetailsActivity extends Activity implements OnClickListener 
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.my_new_pop_layout);
-		window.setLayout(-1, -1);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setWindowAnimations(R.style.AnimBottom);
 		year = (WheelView) window.findViewById(R.id.new_year);
 		year.addScrollingListener(scrollListener);
