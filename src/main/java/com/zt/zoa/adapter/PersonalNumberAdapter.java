@@ -93,7 +93,6 @@ public class PersonalNumberAdapter extends BaseAdapter{
 			holder.tvLetter.setVisibility(View.GONE);
 		}
 		holder.name.setText(ToStrUtil.Method(list.get(position).getName()));
-		final viewholder holderRef = holder;
 		// A recycled checkbox shows whether this row's person is ticked, without firing the old listener.
 		holder.zhuangtai.setOnCheckedChangeListener(null);
 		holder.zhuangtai.setChecked(result_id.contains(ToStrUtil.Method(holder1.getId())));
@@ -105,13 +104,13 @@ public class PersonalNumberAdapter extends BaseAdapter{
 				if (isChecked == true) {
 
 					String items =list.get(position).getId(); 
-					String items1 =holderRef.name.getText().toString();
+					String items1 =holder.name.getText().toString();
 					result_id.add(ToStrUtil.Method(items));
 					result_name.add(items1);
 				} else{
 
 					String items =list.get(position).getId(); 
-					String items1 =holderRef.name.getText().toString();
+					String items1 =holder.name.getText().toString();
 					result_id.remove(ToStrUtil.Method(items));
 					result_name.remove(items1);
 				}
