@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -121,7 +122,7 @@ public class LeavemangeApplyActivity extends Activity implements View.OnClickLis
         loadingView = (BounceLoadingView) findViewById(R.id.loadingView);
         loadingView.addBitmap(R.drawable.v2);
         loadingView.addBitmap(R.drawable.v3);
-        loadingView.setShadowColor(0xFFCCCCCC);
+        loadingView.setShadowColor(Color.LTGRAY);
         loadingView.setDuration(700);
         leaveapplyTitle = (TextView) findViewById(R.id.leaveapply_type_title);
         startTime = (TextView) findViewById(R.id.start_time);
