@@ -5,7 +5,7 @@ public class HttpUrl {
     public static final String HOST_PROPERTY = "backend.host";
 
     /**
-     * 返回设置的后端主机, 未设置时返回代码原有的地址
+     * 返回设置的后端主机, 未设置时返回给定的默认地址
      */
     public static String host(String defaultAddress) {
         return System.getProperty(HOST_PROPERTY, defaultAddress);
