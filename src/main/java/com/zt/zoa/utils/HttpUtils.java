@@ -58,7 +58,6 @@ public class HttpUtils {
                 while ((len = in.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, len);
                 }
-                in.close();
                 outputStream.close();
                 result = new String((outputStream.toByteArray()));
             } catch (IOException e) {
